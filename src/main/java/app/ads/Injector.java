@@ -1,0 +1,53 @@
+package app.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import mediation.AdFactory;
+import logging.Logger;
+import model.AdConfig;
+import network.AdNetwork;
+
+/**
+ * Builds the AdNetwork from a config off the main thread and reports it to the handler as message
+ * 101.
+ */
+public class Injector implements Runnable {
+
+    public Logger logger = Logger.forClass(getClass());
+    public Context context;
+    public AdConfig config;
+    public Handler handler;
+
+    public Injector(Handler handler) {
+        this.handler = handler;
+    }
+
+    public void inject(Context context, AdConfig config) {
+        this.context = context;
+        this.config = config;
+        try {
+            logger.report(17, "injected");
+            logger.d("injected");
+            // Only a failure to submit reaches the catch; an exception inside run is kept by the
+            // executor's Future and never reported here.
+            DeviceUtils.execute(this);
+        } catch (Exception e) {
+            handler.sendMessage(Message.obtain(null, 100, this.config));
+            logger.report(15, "can't inject");
+            logger.d("can't inject");
+        }
+    }
+
+    public final void createAd() {
+        AdNetwork config = new AdFactory().log(this.config);
+        handler.sendMessage(Message.obtain(null, 101, config));
+    }
+
+    @Override
+    public void run() {
+        logger.d("Injector run");
+        createAd();
+    }
+}

@@ -1,0 +1,29 @@
+package cache.key;
+
+import androidx.annotation.NonNull;
+
+import key.Key;
+
+import java.security.MessageDigest;
+
+/**
+ * A signature that adds no bytes to the digest, so a key using it hashes the same as the key
+ * without it.
+ */
+public final class EmptySignature implements Key {
+   public static final EmptySignature INSTANCE = new EmptySignature();
+
+   @NonNull
+   public static EmptySignature getInstance() {
+      return INSTANCE;
+   }
+
+   @Override
+   public void updateDigest(@NonNull MessageDigest digest) {
+   }
+
+   @Override
+   public String toString() {
+      return "EmptySignature";
+   }
+}
