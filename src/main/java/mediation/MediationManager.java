@@ -28,8 +28,8 @@ import common.EmptyResult;
 
 import consent.ConsentPrefs;
 
-import i7.b_2;
-import i7.u_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import logging.Logger;
 
@@ -42,8 +42,8 @@ import model.MediationConfig;
 import model.SelectResult;
 
 import network.Api;
-import network.ApiCallback;
-import network.ApiClient;
+import api.ApiCallback;
+import api.ApiClient;
 
 import telemetry.UnitImpression;
 import telemetry.UnitListRequest;
@@ -108,7 +108,7 @@ public class MediationManager extends AdAdapterBase {
             // The click report is fire-and-forget; the response is ignored.
             Api.click(new UnitRequest(ad.unitId)).enqueue(new ApiCallback<EmptyResult>() {
                 @Override
-                public void onSuccess(ApiResponse<EmptyResult> response, u_2 raw) {
+                public void onSuccess(ApiResponse<EmptyResult> response, Response raw) {
                 }
             });
             executors.getMainThread().execute(clickRunnable());
@@ -120,7 +120,7 @@ public class MediationManager extends AdAdapterBase {
             // posted.
             Api.impression(new UnitImpression(ad.unitId, Integer.valueOf(net))).enqueue(new ApiCallback<EmptyResult>() {
                 @Override
-                public void onSuccess(ApiResponse<EmptyResult> response, u_2 raw) {
+                public void onSuccess(ApiResponse<EmptyResult> response, Response raw) {
                 }
             });
             executors.getMainThread().execute(openedRunnable());
@@ -351,7 +351,7 @@ public class MediationManager extends AdAdapterBase {
      */
     public final void loadAdapters(MediationConfig mediationConfig) {
         // Cleared on every load; only an "lss" network with flag "1" turns it back on.
-        ConsentFlag.instance.setEnabled(false);
+        AdEventBus.instance.setEnabled(false);
         for (AdAdapterContext adapter : mediationConfig.networks) {
 
             // Networks without units get no adapter.
@@ -433,7 +433,7 @@ public class MediationManager extends AdAdapterBase {
         String value = source.flag;
         // Only the exact string "1" enables it; anything else leaves the flag unchanged.
         if (value != null && value.equals("1"))
-            ConsentFlag.instance.setEnabled(true);
+            AdEventBus.instance.setEnabled(true);
     }
 
     /**
@@ -539,7 +539,7 @@ public class MediationManager extends AdAdapterBase {
                  * Handle success
                  */
                 @Override
-                public void onSuccess(ApiResponse<SelectResult> response, u_2 raw) {
+                public void onSuccess(ApiResponse<SelectResult> response, Response raw) {
                     selected = response.data;
                     String networkId = selected.networks.get(0);
                     InterstitialAdapter adapter;
@@ -560,7 +560,7 @@ public class MediationManager extends AdAdapterBase {
                  * Handle failure
                  */
                 @Override
-                public void onFailure(b_2<ApiResponse<SelectResult>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<SelectResult>> call, Throwable t) {
                     // Clearing the selection plus failRunnable's reset to 0 lets the next cache()
                     // start over.
                     selected = null;

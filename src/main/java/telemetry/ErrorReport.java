@@ -1,16 +1,16 @@
 package telemetry;
 
-import n3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs a numeric error type with a free-text detail string.
  */
 public class ErrorReport {
 
-    @c_2("type")
+    @SerializedName("type")
     public int type;
 
-    @c_2("detail")
+    @SerializedName("detail")
     public String detail;
 
     public ErrorReport(int type, String detail) {

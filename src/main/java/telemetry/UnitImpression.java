@@ -1,13 +1,13 @@
 package telemetry;
 
-import n3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UnitImpression {
 
-    @c_2("unit")
+    @SerializedName("unit")
     public int unit;
 
-    @c_2("shown")
+    @SerializedName("shown")
     public int shown;
 
     /**

@@ -1,12 +1,12 @@
 package telemetry;
 
-import n3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UnitListRequest {
 
-    @c_2("units")
+    @SerializedName("units")
     private List<Integer> units;
 
     /**

@@ -1,6 +1,6 @@
 package telemetry;
 
-import n3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Network telemetry data push
@@ -11,7 +11,7 @@ public class UnitRequest {
     /**
      * Serialized under the key "unit"; set from the ad's unit id when a click is reported.
      */
-    @c_2("unit")
+    @SerializedName("unit")
     public int unit;
 
     public UnitRequest(int unit) {

@@ -22,6 +22,7 @@ public class ViewFactory {
 
     public static int colorWhite = Color.WHITE;
     public static int colorGreen = Color.GREEN;
+    public static int colorDarkGreen = 0xff1b7a3e;
     public static int colorBlue = 0xff59abe3;
     public static int colorGray = 0xffbfbfbf;
     /**

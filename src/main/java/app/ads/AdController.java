@@ -14,7 +14,7 @@ import logging.LogSink;
 import logging.Logger;
 import model.ApiResponse;
 import model.CacheInfo;
-import network.AdNetwork;
+import ads.AdProvider;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -27,9 +27,9 @@ public final class AdController {
      * Forwards network events to the app listener, which may be null or set later; only init and
      * failure change state.
      */
-    public AdNetwork.Listener adListener = new AdNetwork.Listener() {
+    public AdProvider.Listener adListener = new AdProvider.Listener() {
         @Override
-        public void onInitialized() {
+        public void onReady() {
             state = 2;
             logger.d("initialized");
             logger.report(27, "initialized");
@@ -46,14 +46,14 @@ public final class AdController {
         }
 
         @Override
-        public void onRefreshRequested() {
+        public void onDismissed() {
             // Starts a new config fetch whose result updates the existing network instead of
             // building another.
             loader.refresh();
         }
 
         @Override
-        public void onFailed() {
+        public void onLeftApplication() {
             state = 3;
             logger.d("failed");
             logger.report(28, "failed");
@@ -70,7 +70,7 @@ public final class AdController {
         }
 
         @Override
-        public void onError(Throwable throwable) {
+        public void onAdFailed(Throwable throwable) {
             if (null != listener) {
                 listener.onAdError();
             }
@@ -90,7 +90,7 @@ public final class AdController {
             }
         }
     };
-    public AdNetwork config;
+    public AdProvider config;
     public int state = 0;
     public Logger logger = Logger.forClass(AdController.class);
     public ConfigLoader loader;
@@ -116,10 +116,10 @@ public final class AdController {
         }
 
         @Override
-        public void onSuccess(AdNetwork config) {
+        public void onSuccess(AdProvider config) {
             // state becomes 2 only when the network later reports onInitialized, not here.
             AdController.this.config = config;
-            AdController.this.config.setListener(adListener);
+            AdController.this.config.start(adListener);
         }
     };
 
@@ -128,9 +128,9 @@ public final class AdController {
      */
     public void loadAd(Context context, boolean flag, LoadListener loadListener) {
         if (config != null)
-            config.load(context, flag, new AdNetwork.LoadCallback() {
+            config.checkConsent(context, flag, new AdProvider.ConsentCallback() {
                 @Override
-                public void onLoaded() {
+                public void onConsentRequired() {
                     if (loadListener != null)
                         loadListener.onLoaded();
                 }
@@ -155,12 +155,12 @@ public final class AdController {
                 if (response.data.code >= 0)
                     config.cache(activity);
                 else
-                    adListener.onError(null);
+                    adListener.onAdFailed(null);
             }
 
             @Override
             public void onFailure(Call<ApiResponse<CacheInfo>> call, Throwable throwable) {
-                adListener.onError(null);
+                adListener.onAdFailed(null);
             }
         });
     }

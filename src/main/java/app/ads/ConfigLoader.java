@@ -11,16 +11,16 @@ import api.ApiClient;
 import api.ServerSettings;
 import logging.Logger;
 import model.AdAdapterContext;
-import model.AdConfig;
+import model.ConfigResponse;
 import model.ApiResponse;
-import model.ConfigData;
-import network.AdNetwork;
+import model.MediationConfig;
+import ads.AdProvider;
 
 public final class ConfigLoader {
 
     public final Injector injector;
     public Handler handler;
-    public AdNetwork config;
+    public AdProvider config;
     public Logger logger = Logger.forClass(ConfigLoader.class);
     public Context context;
     public ConfigListener listener;
@@ -35,10 +35,10 @@ public final class ConfigLoader {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    injector.inject(context, (AdConfig) msg.obj);
+                    injector.inject(context, (ConfigResponse) msg.obj);
                     break;
                 case 2:
-                    config.update((AdConfig) msg.obj);
+                    config.reconfigure((ConfigResponse) msg.obj);
                     break;
                 case 3:
                     scheduleRequest(config != null, 1000 * 60 * 15L);
@@ -56,7 +56,7 @@ public final class ConfigLoader {
                 if (msg.what != 101) {
                     ConfigLoader.this.listener.onFailure();
                 } else {
-                    AdNetwork config = (AdNetwork) msg.obj;
+                    AdProvider config = (AdProvider) msg.obj;
                     ConfigLoader.this.config = config;
                     ConfigLoader.this.listener.onSuccess(ConfigLoader.this.config);
                 }
@@ -92,7 +92,7 @@ public final class ConfigLoader {
     public interface ConfigListener {
         void onFailure();
 
-        void onSuccess(AdNetwork config);
+        void onSuccess(AdProvider config);
     }
 
     public class ConfigRequest implements Runnable {
@@ -109,8 +109,8 @@ public final class ConfigLoader {
             try {
                 // A network error or a null body or data throws here and ends in the catch, which
                 // schedules the retry.
-                ApiResponse<ConfigData> execute = ApiClient.getConfig().execute().body();
-                ConfigData data = execute.data;
+                ApiResponse<MediationConfig> execute = ApiClient.getConfig().execute().body();
+                MediationConfig data = execute.data;
                 boolean modeEnabled = data.mode == 1;
                 ServerSettings.apply(data.server, modeEnabled);
                 if (data.networks == null || data.networks.isEmpty()) {
@@ -123,7 +123,7 @@ public final class ConfigLoader {
                 // The token is stored globally before the config is posted, so code handling the
                 // config can already use it.
                 AdUnitIds.token = execute.token;
-                AdConfig config = new AdConfig(execute.data);
+                ConfigResponse config = new ConfigResponse(execute.data);
                 if (refresh) {
                     mainHandler.sendMessage(Message.obtain(null, 2, config));
                     logger.d("config updated");

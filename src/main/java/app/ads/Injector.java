@@ -6,8 +6,8 @@ import android.os.Message;
 
 import mediation.AdFactory;
 import logging.Logger;
-import model.AdConfig;
-import network.AdNetwork;
+import model.ConfigResponse;
+import ads.AdProvider;
 
 /**
  * Builds the AdNetwork from a config off the main thread and reports it to the handler as message
@@ -17,14 +17,14 @@ public class Injector implements Runnable {
 
     public Logger logger = Logger.forClass(getClass());
     public Context context;
-    public AdConfig config;
+    public ConfigResponse config;
     public Handler handler;
 
     public Injector(Handler handler) {
         this.handler = handler;
     }
 
-    public void inject(Context context, AdConfig config) {
+    public void inject(Context context, ConfigResponse config) {
         this.context = context;
         this.config = config;
         try {
@@ -41,7 +41,7 @@ public class Injector implements Runnable {
     }
 
     public final void createAd() {
-        AdNetwork config = new AdFactory().log(this.config);
+        AdProvider config = new AdFactory().create(this.config);
         handler.sendMessage(Message.obtain(null, 101, config));
     }
 

@@ -3,7 +3,7 @@ package cache.key;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import key.Key;
+import com.bumptech.glide.load.Key;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import consent.ConsentPrefs;
-import core.AdAdapterContext;
+import model.AdAdapterContext;
 
 /**
  * Banner adapter shown through the interstitial flow: show2 opens InmobiAdsActivity and then

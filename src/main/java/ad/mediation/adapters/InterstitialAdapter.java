@@ -97,7 +97,7 @@ abstract public class InterstitialAdapter {
                     // setAppId runs before requestAd2 because subclasses build SDK state there
                     // that the request then uses.
                     InterstitialAdapter.this.setAppId(configOf(InterstitialAdapter.this).appId);
-                    requestAd2(adInfo.unitId);
+                    requestAd2(adInfo.placementId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
 
 import consent.ConsentPrefs;
-import core.AdAdapterContext;
+import model.AdAdapterContext;
 
 public final class IronSourceInterstitialAdapter extends InterstitialAdapter {
 

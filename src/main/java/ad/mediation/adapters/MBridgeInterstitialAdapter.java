@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import consent.ConsentPrefs;
-import core.AdAdapterContext;
+import model.AdAdapterContext;
 
 public class MBridgeInterstitialAdapter extends InterstitialAdapter {
 

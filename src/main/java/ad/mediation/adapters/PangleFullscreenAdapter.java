@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
 import consent.ConsentPrefs;
-import core.AdAdapterContext;
+import model.AdAdapterContext;
 
 public class PangleFullscreenAdapter extends InterstitialAdapter {
 

@@ -13,7 +13,7 @@ import com.tapjoy.Tapjoy;
 import java.util.Hashtable;
 
 import consent.ConsentPrefs;
-import core.AdAdapterContext;
+import model.AdAdapterContext;
 
 public class TapjoyPlacementAdapter extends InterstitialAdapter {
 

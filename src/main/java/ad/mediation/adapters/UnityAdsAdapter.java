@@ -8,7 +8,7 @@ import com.unity3d.ads.UnityAdsShowOptions;
 import com.unity3d.ads.metadata.MetaData;
 
 import consent.ConsentPrefs;
-import core.AdAdapterContext;
+import model.AdAdapterContext;
 
 public class UnityAdsAdapter extends InterstitialAdapter {
 

@@ -29,11 +29,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b7.c_2;
+import org.jsoup.Jsoup;
 
 import com.google.android.material.navigation.NavigationView;
 
-import e7.h_2;
+import org.jsoup.nodes.Element;
 
 import helper.PlayerHelper;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import data.AppData;
+import common.AppData;
 
 import org.json.JSONObject;
 
@@ -365,19 +365,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public JSONObject doInBackground(String... params) {
             String urlOfAppOnStore = "https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName() + "&hl=en";
-            h_2 doc = null;
+            Element doc = null;
             try {
-                doc = c_2
-                        .d(urlOfAppOnStore)
-                        .d(30000)
-                        .u("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .y("http://www.google.com")
+                doc = Jsoup
+                        .connect(urlOfAppOnStore)
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
                         .get();
                 if (doc != null) {
-                    for (h_2 result : doc.V0("Current Version")) {
-                        if (result.A1() != null) {
-                            for (h_2 k : result.A1()) {
-                                latestVersion = k.F1();
+                    for (Element result : doc.getElementsContainingOwnText("Current Version")) {
+                        if (result.siblingElements() != null) {
+                            for (Element k : result.siblingElements()) {
+                                latestVersion = k.ownText();
                             }
                         }
                     }
@@ -414,19 +414,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public JSONObject doInBackground(String... params) {
             String urlOfAppOnStore = "https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName() + "&hl=en";
-            h_2 doc = null;
+            Element doc = null;
             try {
-                doc = c_2
-                        .d(urlOfAppOnStore)
-                        .d(30000)
-                        .u("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
-                        .y("http://www.google.com")
+                doc = Jsoup
+                        .connect(urlOfAppOnStore)
+                        .timeout(30000)
+                        .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                        .referrer("http://www.google.com")
                         .get();
                 if (doc != null) {
-                    for (h_2 result : doc.V0("Current Version")) {
-                        if (result.A1() != null) {
-                            for (h_2 k : result.A1()) {
-                                latestVersion = k.F1();
+                    for (Element result : doc.getElementsContainingOwnText("Current Version")) {
+                        if (result.siblingElements() != null) {
+                            for (Element k : result.siblingElements()) {
+                                latestVersion = k.ownText();
                             }
                         }
                     }

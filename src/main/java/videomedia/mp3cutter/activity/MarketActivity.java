@@ -20,7 +20,7 @@ import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
-import data.AppData;
+import common.AppData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +72,7 @@ public class MarketActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.H);
         initViews();
+        loadMarketData();
     }
 
     public final void initViews() {

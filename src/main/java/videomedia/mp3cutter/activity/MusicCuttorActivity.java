@@ -22,11 +22,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import player.PlayerHelper;
+import helper.PlayerHelper;
 
 import java.io.File;
 
-import util.AppData;
+import common.AppData;
 
 import videomedia.mp3cutter.R;
 

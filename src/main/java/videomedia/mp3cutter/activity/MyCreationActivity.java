@@ -23,7 +23,7 @@ import videomedia.mp3cutter.adapter.SaveMusicAdapter;
  * Lists the files in the cutmp3 folder under the public Music directory.
  */
 public class MyCreationActivity extends Activity {
-    public static MediaPlayer mp;
+    public static MediaPlayer sharedPlayer;
     public RecyclerView recyclerView;
     public SaveMusicAdapter saveMusicAdapter;
     public ArrayList<String> songnames = new ArrayList<>();

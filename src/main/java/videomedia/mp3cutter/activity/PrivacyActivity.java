@@ -23,12 +23,12 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import util.AppData;
+import common.AppData;
 import util.EventLogger;
 
-import referrer.InstallReferrerClient;
-import referrer.ReferrerDetails;
-import referrer.ReferrerStateListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import videomedia.mp3cutter.R;
 
@@ -71,7 +71,7 @@ public class PrivacyActivity extends Activity {
             termsText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppData.isNetworkAvailable(PrivacyActivity.this)) {
+                    if (AppData.isOnline(PrivacyActivity.this)) {
                         Uri uri = Uri.parse(AppData.privacyPolicyUrl);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -140,7 +140,7 @@ public class PrivacyActivity extends Activity {
 
     public void fetchReferrer() {
         final InstallReferrerClient client = InstallReferrerClient.newBuilder(this).build();
-        client.startConnection(new ReferrerStateListener() {
+        client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 if (responseCode == 0) {

@@ -25,7 +25,7 @@ import videomedia.mp3cutter.Utils.ToggleImageView;
 import videomedia.mp3cutter.activity.MusicCuttorActivity;
 import videomedia.mp3cutter.activity.MyCreationActivity;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists saved audio file paths and drives playback through the static
@@ -91,7 +91,7 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
         holder.tv_title.setText(fy.getName());
         // Rows are recycled, so the tag is hidden first and shown again only for the row at pos.
         holder.iv_tag.setVisibility(View.GONE);
-        ImageLoader.with(this.context).load(R.drawable.m4).into(holder.iv_tag);
+        Glide.with(this.context).load(R.drawable.m4).into(holder.iv_tag);
         if (this.pos == adapterPosition) {
             holder.iv_tag.setVisibility(View.VISIBLE);
             holder.iv_start.setChecked(true);
@@ -105,7 +105,7 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
             public void onClick(View view) {
                 // The chosen path is stored in AppData before the cutter activity starts, and any
                 // audio still playing is stopped before leaving.
-                AppData.currentSongPath = list.get(adapterPosition);
+                AppData.songPath = list.get(adapterPosition);
                 if (MyCreationActivity.sharedPlayer != null && MyCreationActivity.sharedPlayer.isPlaying()) {
                     MyCreationActivity.sharedPlayer.stop();
                     holder.iv_tag.setVisibility(View.GONE);

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 
 import common.AppData;
 
-import services.ServiceData;
+import market.MarketModel;
 
 import videomedia.mp3cutter.R;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
- * Shows ServiceData.MarketApp entries by name and icon. Tapping a row opens the entry's url with
+ * Shows MarketModel.MarketApp entries by name and icon. Tapping a row opens the entry's url with
  * ACTION_VIEW.
  */
 public class ServiceTop6Adapter extends RecyclerView.Adapter<ServiceTop6Adapter.MyViewHolder> {
@@ -35,9 +35,9 @@ public class ServiceTop6Adapter extends RecyclerView.Adapter<ServiceTop6Adapter.
     public View view;
     public int count = 0;
     public LayoutInflater inflater;
-    public ArrayList<ServiceData.MarketApp> service_list;
+    public ArrayList<MarketModel.MarketApp> service_list;
 
-    public ServiceTop6Adapter(Context context, ArrayList<ServiceData.MarketApp> list) {
+    public ServiceTop6Adapter(Context context, ArrayList<MarketModel.MarketApp> list) {
         this.context = context;
         this.service_list = list;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -46,8 +46,8 @@ public class ServiceTop6Adapter extends RecyclerView.Adapter<ServiceTop6Adapter.
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        holder.txt_app_name.setText(service_list.get(position).name);
-        ImageLoader.with(context).load(service_list.get(position).iconUrl).into(holder.img_thumb);
+        holder.txt_app_name.setText(service_list.get(position).appName);
+        Glide.with(context).load(service_list.get(position).appIcon).into(holder.img_thumb);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +55,7 @@ public class ServiceTop6Adapter extends RecyclerView.Adapter<ServiceTop6Adapter.
                 if (AppData.isOnline(context)) {
                     // Uri.parse does not validate its input. If no activity handles the resulting
                     // intent, startActivity throws ActivityNotFoundException.
-                    Uri marketUri = Uri.parse(service_list.get(position).url);
+                    Uri marketUri = Uri.parse(service_list.get(position).appLink);
                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
                     // setFlags replaces any flags already on the intent rather than adding to
                     // them.

@@ -1,0 +1,8 @@
+package ads;
+
+import model.ConfigResponse;
+
+public interface AdProviderFactory {
+
+    AdProvider create(ConfigResponse config);
+}

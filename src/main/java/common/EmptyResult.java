@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * The data of a server answer that carries none.
+ */
+public class EmptyResult {
+}

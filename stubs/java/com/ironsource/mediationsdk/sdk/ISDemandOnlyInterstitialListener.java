@@ -1,0 +1,19 @@
+// Stand-in for the ironSource SDK's demand-only interstitial listener (an ad service, not
+// rebuilt): the callbacks that IronSourceInterstitialAdapter implements.
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface ISDemandOnlyInterstitialListener {
+    void onInterstitialAdReady(String instanceId);
+
+    void onInterstitialAdLoadFailed(String instanceId, IronSourceError error);
+
+    void onInterstitialAdOpened(String instanceId);
+
+    void onInterstitialAdClosed(String instanceId);
+
+    void onInterstitialAdShowFailed(String instanceId, IronSourceError error);
+
+    void onInterstitialAdClicked(String instanceId);
+}
