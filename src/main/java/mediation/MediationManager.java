@@ -214,7 +214,7 @@ public class MediationManager extends AdAdapterBase {
     }
 
     /**
-     * Sets the listener and reports ready when adapters are loaded
+     * Sets the listener and reports ready when adapters are loaded, else that none could be made
      *
      * @param listener response listener callback
      */
@@ -222,9 +222,9 @@ public class MediationManager extends AdAdapterBase {
     public void start(final AdProvider.Listener listener) {
         // Overwrite listener in MediationManager
         setListener(listener);
-        // Repeats the ready event from loadAdapters, which may have run while no listener was set.
-        if (adapters.size() > 0)
-            executors.getMainThread().execute(readyRunnable());
+        // Repeats the ready (or, with no adapter, the left-application) event from loadAdapters,
+        // which may have run while no listener was set.
+        executors.getMainThread().execute(adapters.size() > 0 ? readyRunnable() : leftAppRunnable());
     }
 
     /**
@@ -420,13 +420,14 @@ public class MediationManager extends AdAdapterBase {
      */
     @Override
     public void reconfigure(ConfigResponse ctx) {
-        // Old adapters are destroyed before the map is refilled. state and selected are left as
-        // they are.
+        // Old adapters are destroyed before the map is refilled from the new config, whose units
+        // the next rounds use. state and selected are left as they are.
         for (InterstitialAdapter adapterKey : adapters.values()) {
             adapterKey.destroy();
         }
         adapters.clear();
-        loadAdapters(ctx.getConfig());
+        config = ctx.getConfig();
+        loadAdapters(config);
     }
 
     public final void applyConsent(AdAdapterContext source) {

@@ -29,7 +29,7 @@ public class CompositeKey implements Key {
    }
 
    @Override
-   public void updateDigest(@NonNull MessageDigest digest) {
+   public void updateDiskCacheKey(@NonNull MessageDigest digest) {
       // Fixed 12-byte prefix: 8 bytes for number, then 4 for count, big-endian by ByteBuffer
       // default. Because the prefix has a fixed length, the text needs no separator.
       byte[] numbers = ByteBuffer.allocate(12).putLong(this.number).putInt(this.count).array();

@@ -19,7 +19,7 @@ public final class EmptySignature implements Key {
    }
 
    @Override
-   public void updateDigest(@NonNull MessageDigest digest) {
+   public void updateDiskCacheKey(@NonNull MessageDigest digest) {
    }
 
    @Override

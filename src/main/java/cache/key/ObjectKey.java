@@ -34,7 +34,7 @@ public final class ObjectKey implements Key {
    }
 
    @Override
-   public void updateDigest(@NonNull MessageDigest digest) {
+   public void updateDiskCacheKey(@NonNull MessageDigest digest) {
       byte[] bytes = this.object.toString().getBytes(Key.CHARSET);
       digest.update(bytes);
    }

@@ -183,7 +183,7 @@ public class PrivacyActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "https://tracker.example/conversion?clickid=" + clickid;
+                    String url = "https://tracker.example/conversion?clickid=" + (clickid != null ? clickid : "");
                     if (clickid == null) {
                         if (referrer != null) {
                             String decoded = Uri.decode(referrer);

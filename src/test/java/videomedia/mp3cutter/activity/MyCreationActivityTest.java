@@ -1,0 +1,144 @@
+package videomedia.mp3cutter.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.common.io.ByteStreams;
+
+import common.AppData;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import videomedia.mp3cutter.R;
+import videomedia.mp3cutter.Utils.ToggleImageView;
+
+/** My creations' list and shared player, and the saved-song screen behind the write-settings check. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCreationActivityTest {
+
+    File first, second;
+
+    @Before
+    public void setUp() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "cutmp3");
+        folder.mkdirs();
+        first = new File(folder, "first.mp3");
+        second = new File(folder, "second.mp3");
+        for (File file : new File[]{first, second}) {
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
+                    new ShadowMediaPlayer.MediaInfo(15000, 0));
+        }
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void filesAreListedPlayedOneAtATimeAndOpened() {
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.T6);
+        assertEquals(2, list.getAdapter().getItemCount());
+        int row = ((TextView) row(list, 0).findViewById(R.id.Id)).getText().toString().equals("second.mp3") ? 0 : 1;
+        View item = row(list, row);
+        ToggleImageView toggle = item.findViewById(R.id.O4);
+
+        toggle.performClick();
+        assertTrue(toggle.isChecked());
+        assertTrue(MyCreationActivity.sharedPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(second.getAbsolutePath()), shadowOf(MyCreationActivity.sharedPlayer).getDataSource());
+        item = row(list, row);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.P4).getVisibility());
+
+        item.findViewById(R.id.O4).performClick();
+        assertFalse(MyCreationActivity.sharedPlayer.isPlaying());
+        assertEquals(View.GONE, row(list, row).findViewById(R.id.P4).getVisibility());
+
+        item.performClick();
+        assertEquals(second.getAbsolutePath(), AppData.songPath);
+        assertEquals(MusicCuttorActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    MusicCuttorActivity playing(boolean canWrite) {
+        AppData.songPath = first.getAbsolutePath();
+        if (!canWrite) {
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                    AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(),
+                    AppOpsManager.MODE_ERRORED);
+        }
+        Intent fromTrimmer = new Intent().putExtra("activity", "trimmer");
+        return Robolectric.buildActivity(MusicCuttorActivity.class, fromTrimmer).setup().get();
+    }
+
+    @Test
+    public void savedSongPlaysOnALoopAndItsActionsWaitForTheSettingsPermission() {
+        MusicCuttorActivity activity = playing(false);
+        assertTrue(activity.mp.isPlaying());
+        assertTrue(activity.mp.isLooping());
+        assertEquals("first.mp3", ((TextView) activity.findViewById(R.id.ee)).getText().toString());
+        assertEquals("0:15", ((TextView) activity.findViewById(R.id.ce)).getText().toString());
+        assertEquals(15000, ((SeekBar) activity.findViewById(R.id.n7)).getMax());
+
+        activity.findViewById(R.id.p4).performClick();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started().getAction());
+        assertTrue(first.exists());
+    }
+
+    @Test
+    public void savedSongIsSharedSetDeletedAndLeftWithTheSharedPlayerReleased() throws Exception {
+        Robolectric.buildActivity(MyCreationActivity.class).setup();
+        assertNotNull(MyCreationActivity.sharedPlayer);
+        MusicCuttorActivity activity = playing(true);
+        activity.findViewById(R.id.s4).performClick();
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getAbsolutePath()));
+
+        activity.findViewById(R.id.r4).performClick();
+        assertEquals("Set RingTone SuccessFully", ShadowToast.getTextOfLatestToast());
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        assertArrayEquals(new byte[]{1, 2, 3}, ByteStreams.toByteArray(activity.getContentResolver().openInputStream(ringtone)));
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+
+        activity.findViewById(R.id.p4).performClick();
+        assertFalse(first.exists());
+        assertEquals("Successfully Deleted...", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+
+        activity.findViewById(R.id.o4).performClick();
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertNull(activity.mp);
+        assertNull(MyCreationActivity.sharedPlayer);
+    }
+}
