@@ -2,17 +2,25 @@ package start;
 
 import com.sun.net.httpserver.HttpServer;
 
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 import api.ServerSettings;
 import common.AppData;
 import stubs.AdServer;
+import stubs.DeviceMusic;
 import stubs.MarketServer;
 import testutil.PlayStore;
 
 /**
  * Starts the stand-ins of stubs/ on this machine (the ad server, the market server, the Play
- * Store's referrer service) and points the app's settings at them.
+ * Store's referrer service, the device's music library with three songs) and points the app's
+ * settings at them.
  */
 final class StandIns {
 
@@ -27,6 +35,24 @@ final class StandIns {
         AppData.privacyPolicyUrl = local + "/privacy";
         AppData.externalLink = local + "/more";
         PlayStore.install("utm_source=launcher&utm_medium=start");
-        System.out.println(">> ad server " + ServerSettings.baseUrl + ", market server " + local);
+        Robolectric.setupContentProvider(DeviceMusic.class, "media");
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        song(new File(music, "Walks/Morning Walk.mp3"), 8);
+        song(new File(music, "Songs/Evening Song.mp3"), 25);
+        song(new File(music, "Songs/Long Drive.mp3"), 40);
+        System.out.println(">> ad server " + ServerSettings.baseUrl + ", market server " + local
+                + ", songs in " + music);
+    }
+
+    /** A silent MP3 on the device: MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz, 417 bytes each. */
+    private static void song(File file, int seconds) throws IOException {
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < seconds * 44100 / 1152; i++) out.write(frame);
+        }
     }
 }
