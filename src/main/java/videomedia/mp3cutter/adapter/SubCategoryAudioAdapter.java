@@ -48,7 +48,7 @@ public class SubCategoryAudioAdapter extends RecyclerView.Adapter<SubCategoryAud
         // bean. After setFilter the row and its image are matched only by index.
         holder.txt_song.setText(artistList.get(position).title);
         holder.txt_artist.setText(artistList.get(position).artist);
-        holder.txt_duration.setText(String.valueOf(artistList.get(position).duration));
+        holder.txt_duration.setText(AppData.formatDuration(artistList.get(position).duration));
         holder.txt_mb.setText(artistList.get(position).size);
         // Any failure while loading the artwork is ignored and the recycled row keeps its previous
         // image. This includes an index beyond AppData.audioList.

@@ -103,7 +103,7 @@ public class MainActivityTest {
         row(categories, 1).performClick();
         assertEquals(2, songs.getAdapter().getItemCount());
         assertEquals("Short Beep", title(1));
-        assertEquals("10000", ((TextView) row(songs, 1).findViewById(R.id.be)).getText().toString());
+        assertEquals("0:10", ((TextView) row(songs, 1).findViewById(R.id.be)).getText().toString());
     }
 
     @Test
