@@ -5,10 +5,15 @@ import com.sun.net.httpserver.HttpServer;
 import android.os.Environment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import api.ServerSettings;
 import common.AppData;
@@ -16,6 +21,7 @@ import stubs.AdServer;
 import stubs.DeviceMusic;
 import stubs.MarketServer;
 import testutil.PlayStore;
+import videomedia.mp3cutter.activity.Mp3Frames;
 
 /**
  * Starts the stand-ins of stubs/ on this machine (the ad server, the market server, the Play
@@ -42,6 +48,24 @@ final class StandIns {
         song(new File(music, "Songs/Long Drive.mp3"), 40);
         System.out.println(">> ad server " + ServerSettings.baseUrl + ", market server " + local
                 + ", songs in " + music);
+    }
+
+    /**
+     * The device's player: Robolectric's MediaPlayer plays a file once it knows its length, so
+     * every MP3 under the Music folder gets the length read from its frames.
+     */
+    static void playable() throws IOException {
+        File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        try (Stream<Path> files = Files.walk(music.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".mp3"))::iterator) {
+                double millis = 0;
+                for (int[] frame : Mp3Frames.frames(Files.readAllBytes(file))) {
+                    millis += Mp3Frames.millis(frame[2]);
+                }
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.toString()),
+                        new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+            }
+        }
     }
 
     /** A silent MP3 on the device: MPEG-1 Layer III frames, 128 kbit/s, 44.1 kHz, 417 bytes each. */
