@@ -117,7 +117,7 @@ public final class AdController {
 
         @Override
         public void onSuccess(AdProvider config) {
-            // state becomes 2 only when the network later reports onInitialized, not here.
+            // state becomes 2 only when the network later reports onReady, not here.
             AdController.this.config = config;
             AdController.this.config.start(adListener);
         }

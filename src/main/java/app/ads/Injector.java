@@ -10,7 +10,7 @@ import model.ConfigResponse;
 import ads.AdProvider;
 
 /**
- * Builds the AdNetwork from a config off the main thread and reports it to the handler as message
+ * Builds the AdProvider from a config off the main thread and reports it to the handler as message
  * 101.
  */
 public class Injector implements Runnable {

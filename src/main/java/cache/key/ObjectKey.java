@@ -16,7 +16,7 @@ public final class ObjectKey implements Key {
    public final Object object;
 
    public ObjectKey(@NonNull Object object) {
-      // A null object is rejected here, so equals, hashCode and updateDigest never see null.
+      // A null object is rejected here, so equals, hashCode and updateDiskCacheKey never see null.
       this.object = Preconditions.checkNotNull(object);
    }
 

@@ -21,8 +21,8 @@ import videomedia.mp3cutter.R;
 import videomedia.mp3cutter.model.AudioBean;
 
 /**
- * Lists AudioBean rows, showing title, artist, duration and size as text exactly as stored in each
- * bean.
+ * Lists AudioBean rows, showing title, artist and size as text exactly as stored in each bean, and
+ * the duration (stored in ms) as m:ss.
  */
 public class SubCategoryAudioAdapter extends RecyclerView.Adapter<SubCategoryAudioAdapter.MyViewHolder> {
     public Context context;
