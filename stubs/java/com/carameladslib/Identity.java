@@ -1,3 +1,5 @@
+// Stand-in for the Caramel ads SDK's install identity (an ad service, not rebuilt): one id
+// generated on first use and kept in the app's preferences, so it stays the same for the install.
 package com.carameladslib;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the Caramel ads SDK's install identity: one id generated on first use and kept in
- * the app's preferences, so it stays the same for the install.
- */
 public enum Identity {
     INSTANCE;
 

@@ -1,3 +1,5 @@
+// Stand-in for the Caramel ads SDK's HTTP helper (an ad service, not rebuilt): fetches a text over
+// HTTP, posts a JSON object, and turns dp into pixels for the screen's density.
 package com.carameladslib;
 
 import android.content.Context;
@@ -10,10 +12,6 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Caramel ads SDK's HTTP helper: fetches a text over HTTP, posts a JSON object,
- * and turns dp into pixels for the screen's density.
- */
 public class Requester {
 
     public final Context context;

@@ -1,6 +1,5 @@
 // Stand-in for the Tapjoy SDK's entry point (an ad service, not rebuilt): only what
-// TapjoyPlacementAdapter calls. Keeps the connect flags and activity; connecting fails when the
-// SDK key is empty.
+// TapjoyPlacementAdapter calls. Keeps the activity; connecting fails when the SDK key is empty.
 package com.tapjoy;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import java.util.Hashtable;
 
 public class Tapjoy {
     public static String sdkKey;
-    public static Hashtable<String, Object> connectFlags;
     public static Activity activity;
 
     public static boolean connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
@@ -19,7 +17,6 @@ public class Tapjoy {
             return false;
         }
         Tapjoy.sdkKey = sdkKey;
-        Tapjoy.connectFlags = flags;
         listener.onConnectSuccess();
         return true;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the AdColony SDK's entry point (an ad service, not rebuilt): only what
-// AdColonyAdapter calls. configure keeps the app id, zones and options; a request for an empty
-// zone id is not filled.
+// AdColonyAdapter calls. configure keeps the app id and options; a request for an empty zone id
+// is not filled.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -8,12 +8,10 @@ import android.app.Activity;
 public class AdColony {
     public static AdColonyAppOptions options;
     public static String appId;
-    public static String[] zoneIds;
 
     public static boolean configure(Activity activity, AdColonyAppOptions appOptions, String appId, String... zoneIds) {
         AdColony.options = appOptions;
         AdColony.appId = appId;
-        AdColony.zoneIds = zoneIds;
         return true;
     }
 

@@ -10,7 +10,6 @@ import java.util.Map;
 public class AppLovinSdk {
     public static final Map<String, AppLovinSdk> instances = new HashMap<>();
     public final String sdkKey;
-    public String mediationProvider;
     public boolean initialized;
 
     public interface SdkInitializationListener {
@@ -31,7 +30,6 @@ public class AppLovinSdk {
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
     }
 
     public void initializeSdk(SdkInitializationListener listener) {

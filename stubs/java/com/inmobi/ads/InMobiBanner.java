@@ -13,7 +13,6 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 public class InMobiBanner extends View {
     public final long placementId;
     public BannerAdEventListener listener;
-    public AnimationType animationType;
     public int gravity;
     public boolean loaded;
 
@@ -31,7 +30,6 @@ public class InMobiBanner extends View {
     }
 
     public void setAnimationType(AnimationType animationType) {
-        this.animationType = animationType;
     }
 
     public void setGravity(int gravity) {

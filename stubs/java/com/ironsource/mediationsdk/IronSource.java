@@ -1,7 +1,7 @@
 // Stand-in for the ironSource SDK's entry point (an ad service, not rebuilt): only the
-// demand-only interstitial calls that IronSourceInterstitialAdapter makes. Keeps the app key,
-// consent and mediation type; a load for an empty instance id fails, and showing a loaded instance
-// answers opened, then closed (an instance not loaded answers show failed).
+// demand-only interstitial calls that IronSourceInterstitialAdapter makes. Keeps the app key and
+// consent; a load for an empty instance id fails, and showing a loaded instance answers opened,
+// then closed (an instance not loaded answers show failed).
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class IronSource {
-    public static String appKey, mediationType;
+    public static String appKey;
     public static Boolean consent;
     public static ISDemandOnlyInterstitialListener listener;
     public static final Set<String> loaded = new HashSet<>();
@@ -32,7 +32,6 @@ public class IronSource {
     }
 
     public static void setMediationType(String mediationType) {
-        IronSource.mediationType = mediationType;
     }
 
     public static void setISDemandOnlyInterstitialListener(ISDemandOnlyInterstitialListener listener) {

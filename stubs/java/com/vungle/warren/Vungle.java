@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class Vungle {
-    public static String appId, consentMessageVersion;
+    public static String appId;
     public static Consent consent;
     public static final Set<String> loaded = new HashSet<>();
 
@@ -31,7 +31,6 @@ public class Vungle {
 
     public static void updateConsentStatus(Consent status, String consentMessageVersion) {
         Vungle.consent = status;
-        Vungle.consentMessageVersion = consentMessageVersion;
     }
 
     public static void loadAd(String placementId, LoadAdCallback callback) {

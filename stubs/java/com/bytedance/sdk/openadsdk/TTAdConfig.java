@@ -4,7 +4,6 @@ package com.bytedance.sdk.openadsdk;
 
 public class TTAdConfig {
     public String appId;
-    public boolean supportMultiProcess;
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
@@ -15,7 +14,6 @@ public class TTAdConfig {
         }
 
         public Builder supportMultiProcess(boolean support) {
-            config.supportMultiProcess = support;
             return this;
         }
 

@@ -5,11 +5,9 @@ package com.fyber.inneractive.sdk.external;
 import android.app.Activity;
 
 public class InneractiveFullscreenUnitController extends InneractiveUnitController {
-    public InneractiveFullscreenVideoContentController contentController;
     public InneractiveFullscreenAdEventsListener eventsListener;
 
     public void addContentController(InneractiveFullscreenVideoContentController contentController) {
-        this.contentController = contentController;
     }
 
     public void setEventsListener(InneractiveFullscreenAdEventsListener eventsListener) {
