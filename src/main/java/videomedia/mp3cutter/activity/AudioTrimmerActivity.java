@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -37,9 +38,14 @@ public class AudioTrimmerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_trimmer);
         File source = new File(AppData.selectedPath);
-        try (DataInputStream in = new DataInputStream(new FileInputStream(source))) {
-            data = new byte[(int) source.length()];
-            in.readFully(data);
+        try {
+            DataInputStream in = new DataInputStream(new FileInputStream(source));
+            try {
+                data = new byte[(int) source.length()];
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +81,12 @@ public class AudioTrimmerActivity extends Activity {
         endBar.setMax((int) total);
         endBar.setProgress((int) total);
         showTimes.onProgressChanged(startBar, 0, false);
-        findViewById(R.id.trim_cut).setOnClickListener(v -> cut(startBar.getProgress(), endBar.getProgress()));
+        findViewById(R.id.trim_cut).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cut(startBar.getProgress(), endBar.getProgress());
+            }
+        });
     }
 
     /**
@@ -104,8 +115,13 @@ public class AudioTrimmerActivity extends Activity {
         String name = new File(AppData.selectedPath).getName().replaceFirst("\\.[^.]*$", "");
         File dest = new File(dir, name + "_" + startMs + "-" + endMs + "_" + System.currentTimeMillis() + ".mp3");
         dir.mkdirs();
-        try (FileOutputStream fos = new FileOutputStream(dest)) {
-            out.writeTo(fos);
+        try {
+            FileOutputStream fos = new FileOutputStream(dest);
+            try {
+                out.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
             return;

@@ -31,8 +31,18 @@ public class ConsentActivity extends Activity {
                 setContentView(new ConsentViewFactory().loadWebPage(ConsentActivity.this, address));
             }
         });
-        consentView.getActionButton().setOnClickListener(v -> answer(1));
-        consentView.getMessageView().setOnClickListener(v -> answer(2));
+        consentView.getActionButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer(1);
+            }
+        });
+        consentView.getMessageView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                answer(2);
+            }
+        });
         setContentView(consentView);
     }
 
