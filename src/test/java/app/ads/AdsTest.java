@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.AdServer;
+import testutil.Await;
 
 /**
  * The ad SDK's jobs through the Ads facade against the ad server stand-in, with the caramelads
@@ -98,14 +99,9 @@ public class AdsTest {
         Files.deleteIfExists(data);
     }
 
+    /** Await.until, then one more run of the main looper for what the awaited event posted. */
     void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("waited for " + what + "; events " + events + "; server " + server.requests,
-                    System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        Await.until(what, done);
         ShadowLooper.idleMainLooper();
     }
 

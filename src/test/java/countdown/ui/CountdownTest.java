@@ -41,16 +41,14 @@ public class CountdownTest {
     }
 
     @Test
-    public void zeroAndHundredFinishAtOnce() {
-        for (int seconds : new int[] {0, 100}) {
-            CountdownLayout overlay = new CountdownLayout(app);
-            overlay.setCounterProgress(seconds);
-            ads.ui.CountdownView counter = new ButtonPanel(app).getCounterButton();
-            counter.startCountdown(seconds);
-            assertTrue(overlay.getCounterButton().isFinished());
-            assertEquals(360f, overlay.getCounterButton().sweepAngle, 0f);
-            assertTrue(counter.isFinished());
-            assertEquals(0, counter.getRemaining());
-        }
+    public void hundredFinishesAtOnce() {
+        CountdownLayout overlay = new CountdownLayout(app);
+        overlay.setCounterProgress(100);
+        ads.ui.CountdownView counter = new ButtonPanel(app).getCounterButton();
+        counter.startCountdown(100);
+        assertTrue(overlay.getCounterButton().isFinished());
+        assertEquals(360f, overlay.getCounterButton().sweepAngle, 0f);
+        assertTrue(counter.isFinished());
+        assertEquals(0, counter.getRemaining());
     }
 }

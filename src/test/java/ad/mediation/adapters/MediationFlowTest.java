@@ -2,7 +2,6 @@ package ad.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +39,7 @@ import model.AdInfo;
 import model.ConfigResponse;
 import model.MediationConfig;
 import stubs.AdServer;
+import testutil.Await;
 
 /**
  * Every network type of the config goes through MediationManager: a caching round starts its
@@ -108,10 +107,10 @@ public class MediationFlowTest {
             MediationManager manager = new MediationManager(new ConfigResponse(config));
             events.clear();
             manager.start(recorder);
-            await(type, () -> events.contains("ready"));
+            Await.until(type, () -> events.contains("ready"));
 
             manager.cache(host.get());
-            await(type, () -> events.contains("loaded"));
+            Await.until(type, () -> events.contains("loaded"));
             assertTrue(type, manager.isAdLoaded());
 
             manager.show();
@@ -125,7 +124,7 @@ public class MediationFlowTest {
                 screen.pause().stop().destroy();
                 host.resume();
             }
-            await(type, () -> events.contains("opened") && events.contains("closed"));
+            Await.until(type, () -> events.contains("opened") && events.contains("closed"));
             // Ready comes twice: once when the adapters are made, once more from start. The banner
             // reports closed as soon as it has loaded.
             List<String> expected = type.equals("inmobibanner")
@@ -147,19 +146,6 @@ public class MediationFlowTest {
             Field paused = record.getClass().getDeclaredField("paused");
             paused.setAccessible(true);
             paused.setBoolean(record, true);
-        }
-    }
-
-    void await(String type, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail(type + " got only " + events);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
         }
     }
 
