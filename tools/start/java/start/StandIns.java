@@ -18,15 +18,19 @@ import java.util.stream.Stream;
 import api.ServerSettings;
 import common.AppData;
 import stubs.AdServer;
+import stubs.ConsentEndpoint;
+import stubs.ConversionTracker;
 import stubs.DeviceMusic;
 import stubs.MarketServer;
+import testutil.LocalHosts;
 import testutil.PlayStore;
 import videomedia.mp3cutter.activity.Mp3Frames;
 
 /**
- * Starts the stand-ins of stubs/ on this machine (the ad server, the market server, the Play
- * Store's referrer service, the device's music library with three songs) and points the app's
- * settings at them.
+ * Starts the stand-ins of stubs/ on this machine (the ad server, the market server on the port
+ * that its data names, the conversion tracker, the consent endpoint, the Play Store's referrer
+ * service, the device's music library with three songs) and points the app's settings at them;
+ * the hosts that the code names are routed to their stand-ins inside this JVM.
  */
 final class StandIns {
 
@@ -35,12 +39,14 @@ final class StandIns {
     static void start() throws IOException {
         AdServer ads = AdServer.start(0);
         ServerSettings.baseUrl = "http://127.0.0.1:" + ads.port() + "/";
-        HttpServer market = MarketServer.start(0);
+        HttpServer market = MarketServer.start(8091);
         String local = "http://127.0.0.1:" + market.getAddress().getPort();
         AppData.marketUrl = local + "/market.json";
         AppData.privacyPolicyUrl = local + "/privacy";
         AppData.externalLink = local + "/more";
-        PlayStore.install("utm_source=launcher&utm_medium=start");
+        LocalHosts.route("tracker.example", ConversionTracker.start(0).getAddress().getPort());
+        LocalHosts.route("adservice.google.com", ConsentEndpoint.start(0).getAddress().getPort());
+        PlayStore.install("clickid=launcher-1");
         Robolectric.setupContentProvider(DeviceMusic.class, "media");
         File music = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         song(new File(music, "Walks/Morning Walk.mp3"), 8);

@@ -25,9 +25,6 @@ import android.widget.Toast;
 import helper.PlayerHelper;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
 
 import common.AppData;
 
@@ -221,16 +218,9 @@ public class MusicCuttorActivity extends Activity implements View.OnClickListene
             getContentResolver().delete(contentUri, where, new String[]{file.getAbsolutePath()});
             uri = getContentResolver().insert(contentUri, values);
         } else {
-            // After Q, MediaStore refuses a DATA path: the new row gets the file's bytes instead.
-            values.remove(MediaStore.MediaColumns.DATA);
             final Uri newUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             uri = getContentResolver().insert(newUri, values);
-            try (OutputStream out = getContentResolver().openOutputStream(uri)) {
-                Files.copy(file.toPath(), out);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         Log.d("@@@@@@@@@@@@@@@@@@@@@@@ DEBUG 1 ", "the ringtone uri is " + uri);
 

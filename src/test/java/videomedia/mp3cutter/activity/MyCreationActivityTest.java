@@ -4,19 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.common.io.ByteStreams;
 
 import common.AppData;
 
@@ -29,22 +30,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import stubs.DeviceMusic;
+import stubs.MediaScanner;
 import videomedia.mp3cutter.R;
 import videomedia.mp3cutter.Utils.ToggleImageView;
 
 /** My creations' list and shared player, and the saved-song screen behind the write-settings check. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MediaScanner.class)
 public class MyCreationActivityTest {
 
     File first, second;
 
     @Before
     public void setUp() throws Exception {
+        Robolectric.setupContentProvider(DeviceMusic.class, "media");
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "cutmp3");
         folder.mkdirs();
         first = new File(folder, "first.mp3");
@@ -60,6 +65,13 @@ public class MyCreationActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The file path (DATA) of the media library row that the uri names. */
+    static String data(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        return cursor.getString(0);
     }
 
     static Intent started() {
@@ -122,12 +134,17 @@ public class MyCreationActivityTest {
         assertNotNull(MyCreationActivity.sharedPlayer);
         MusicCuttorActivity activity = playing(true);
         activity.findViewById(R.id.s4).performClick();
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(first.getAbsolutePath()));
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("audio/*", send.getType());
+        assertEquals(first.getAbsolutePath(), data(activity, send.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         activity.findViewById(R.id.r4).performClick();
         assertEquals("Set RingTone SuccessFully", ShadowToast.getTextOfLatestToast());
         Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
-        assertArrayEquals(new byte[]{1, 2, 3}, ByteStreams.toByteArray(activity.getContentResolver().openInputStream(ringtone)));
+        assertEquals(first.getAbsolutePath(), data(activity, ringtone));
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
 
         activity.findViewById(R.id.p4).performClick();
