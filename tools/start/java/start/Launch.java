@@ -155,7 +155,6 @@ public class Launch {
         }
     }
 
-
     /**
      * Runs what is due on the main looper, waits for background work while the clock moves (up to
      * 2 s, less when a screen is started), follows started screens.
