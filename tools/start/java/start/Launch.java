@@ -31,16 +31,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.Map;
 
 import countdown.ui.CountdownView;
 import stubs.MediaScanner;
+import testutil.ActivityRecords;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,26 +132,12 @@ public class Launch {
 
     /**
      * Pauses the screen and marks its activity record paused, as Android's ActivityThread does
-     * (Robolectric leaves every record unpaused); paused(activity, false) when it resumes.
+     * (Robolectric leaves every record unpaused); unmarked when it resumes.
      */
     private static <T extends ActivityController<? extends Activity>> T pause(T screen) throws Exception {
         screen.pause();
-        paused(screen.get(), true);
+        ActivityRecords.paused(screen.get(), true);
         return screen;
-    }
-
-    private static void paused(Activity activity, boolean paused) throws Exception {
-        Class<?> thread = Class.forName("android.app.ActivityThread");
-        Field records = thread.getDeclaredField("mActivities");
-        records.setAccessible(true);
-        for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null))).values()) {
-            Field screen = record.getClass().getDeclaredField("activity");
-            screen.setAccessible(true);
-            if (screen.get(record) != activity) continue;
-            Field field = record.getClass().getDeclaredField("paused");
-            field.setAccessible(true);
-            field.setBoolean(record, paused);
-        }
     }
 
     /**
@@ -190,7 +175,7 @@ public class Launch {
             pause(current).stop().destroy();
             current = behind.pop().restart().resume();
             top = current.get();
-            paused(top, false);
+            ActivityRecords.paused(top, false);
             settle();
             return;
         }

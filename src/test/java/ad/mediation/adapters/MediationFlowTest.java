@@ -11,14 +11,12 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -39,6 +37,7 @@ import model.AdInfo;
 import model.ConfigResponse;
 import model.MediationConfig;
 import stubs.AdServer;
+import testutil.ActivityRecords;
 import testutil.Await;
 
 /**
@@ -118,7 +117,7 @@ public class MediationFlowTest {
             if (started != null) {
                 // The banner's own screen: the host pauses, the screen starts and gets the banner.
                 host.pause();
-                pauseAllRecords();
+                ActivityRecords.paused(host.get(), true);
                 ActivityController<InmobiAdsActivity> screen = Robolectric.buildActivity(InmobiAdsActivity.class, started).setup();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
                 screen.pause().stop().destroy();
@@ -131,21 +130,6 @@ public class MediationFlowTest {
                     ? Arrays.asList("ready", "ready", "closed", "loaded", "opened")
                     : Arrays.asList("ready", "ready", "loaded", "opened", "closed");
             assertEquals(type, expected, events);
-        }
-    }
-
-    /**
-     * Marks every activity record paused, as the real ActivityThread has them while another screen
-     * starts; Robolectric leaves them unpaused, and InMobiBannerAdapter looks for the unpaused one.
-     */
-    static void pauseAllRecords() throws Exception {
-        Class<?> thread = Class.forName("android.app.ActivityThread");
-        Field records = thread.getDeclaredField("mActivities");
-        records.setAccessible(true);
-        for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null))).values()) {
-            Field paused = record.getClass().getDeclaredField("paused");
-            paused.setAccessible(true);
-            paused.setBoolean(record, true);
         }
     }
 
