@@ -198,14 +198,15 @@ public class MediationManager extends AdAdapterBase {
                 break;
             default:
                 if (context instanceof Activity) {
-                    // The constructor throws when there are no adapters. That throw is only
-                    // logged, and state stays 2.
+                    // The constructor throws when there are no adapters. That throw is logged
+                    // and reported as a failure, which resets the state to 0.
                     setState(2);
                     try {
                         cacheTask = new UnitCacheTask((Activity) context, 0);
                         executors.getWorkers().execute(cacheTask);
                     } catch (Throwable e) {
                         log2.d(e.getMessage());
+                        executors.getMainThread().execute(failRunnable(e));
                     }
                 }
                 log2.d("Cache, state = " + getState());
@@ -284,6 +285,7 @@ public class MediationManager extends AdAdapterBase {
                                     }
                                 }
                             } else {
+                                connection.disconnect();
                                 prefs.setConsentStatus(1);
                             }
                         } catch (Exception e) {
@@ -542,6 +544,11 @@ public class MediationManager extends AdAdapterBase {
                 @Override
                 public void onSuccess(ApiResponse<SelectResult> response, Response raw) {
                     selected = response.data;
+                    // An empty selection fails the round like a failed request.
+                    if (selected.networks.isEmpty()) {
+                        onFailure(null, new Throwable("Selected networks size is 0"));
+                        return;
+                    }
                     String networkId = selected.networks.get(0);
                     InterstitialAdapter adapter;
                     log2.d("select handleSuccess networkId = " + networkId);

@@ -34,8 +34,9 @@ public class CountdownView extends CircleButtonView {
 
         // One extra tick is added to the duration, so the label holds its starting value for the
         // first tick. For 5 s that is 6000 ms, and the first decrement comes near 4999 ms left.
+        // Callbacks come 60 times a second, the rate the sweep step below is made for.
         new CountDownTimer(secondsCount * tickDuration
-                + tickDuration, 1) {
+                + tickDuration, tickDuration / 60) {
 
             @Override
             public void onFinish() {

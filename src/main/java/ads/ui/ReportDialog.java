@@ -165,8 +165,11 @@ public class ReportDialog extends Dialog {
             this.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                @Override
                public void onCheckedChanged(RadioGroup group, int checkedId) {
-                  sendButton.setBackgroundColor(ViewFactory.colorDarkGreen);
-                  sendButton.setEnabled(true);
+                  // sendButton is null when the config disables it.
+                  if (sendButton != null) {
+                     sendButton.setBackgroundColor(ViewFactory.colorDarkGreen);
+                     sendButton.setEnabled(true);
+                  }
                   answered = true;
                }
             });
@@ -216,7 +219,10 @@ public class ReportDialog extends Dialog {
                public void onTextChanged(CharSequence text, int start, int before, int count) {
                   int length = text.length();
                   // Send stays enabled while there is text or a radio answer. Clearing the text
-                  // disables it only when no radio choice was made.
+                  // disables it only when no radio choice was made. A disabled send is null.
+                  if (sendButton == null) {
+                     return;
+                  }
                   if (length > 0 || answered) {
                      sendButton.setBackgroundColor(ViewFactory.colorDarkGreen);
                      sendButton.setEnabled(true);
@@ -357,7 +363,7 @@ public class ReportDialog extends Dialog {
    }
 
    /**
-    * Fetches the config on a worker thread and, once config is set, posts buildDialog to the main
+    * Fetches the config on a worker thread and, when config is set, posts buildDialog to the main
     * thread.
     */
    public void loadConfig(String networkType) {
@@ -383,9 +389,10 @@ public class ReportDialog extends Dialog {
             } catch (JSONException e) {
             }
 
-            // Waits until the configuration is available.
-            do {
-            } while(config == null);
+            // Without a configuration no dialog is built.
+            if (config == null) {
+               return;
+            }
 
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                @Override

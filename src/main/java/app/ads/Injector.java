@@ -30,8 +30,8 @@ public class Injector implements Runnable {
         try {
             logger.report(17, "injected");
             logger.d("injected");
-            // Only a failure to submit reaches the catch; an exception inside run is kept by the
-            // executor's Future and never reported here.
+            // Only a failure to submit reaches this catch; run reports its own failure the same
+            // way.
             DeviceUtils.execute(this);
         } catch (Exception e) {
             handler.sendMessage(Message.obtain(null, 100, this.config));
@@ -48,6 +48,10 @@ public class Injector implements Runnable {
     @Override
     public void run() {
         logger.d("Injector run");
-        createAd();
+        try {
+            createAd();
+        } catch (Exception e) {
+            handler.sendMessage(Message.obtain(null, 100, this.config));
+        }
     }
 }

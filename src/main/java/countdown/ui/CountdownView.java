@@ -56,8 +56,9 @@ public class CountdownView extends android.view.View {
     if (remaining == 0) {
       complete();
     } else {
-      // Runs one second longer than counted, with ticks requested every 1 ms; 5 gives 6000 ms.
-      final CountDownTimer countDownTimer = new CountDownTimer((countUntil * secondMillis) + secondMillis, 1) {
+      // Runs one second longer than counted, with 60 ticks a second, the rate the arc step below
+      // is made for; 5 gives 6000 ms.
+      final CountDownTimer countDownTimer = new CountDownTimer((countUntil * secondMillis) + secondMillis, secondMillis / 60) {
         @Override
         public void onFinish() {
           complete();

@@ -15,12 +15,14 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testutil.Await;
 import testutil.LocalHosts;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +67,23 @@ public class ReportDialogTest {
     }
 
     void open(String group) throws Exception {
+        open(group, "enabled");
+    }
+
+    void open(String group, String send) throws Exception {
         form = "{title:'Report ad',closeButton:['enabled','X'],subtitle:'Why?',message:'Tell us',"
-                + "group:" + group + ",reportEdit:['enabled','Details'],sendButton:['enabled','Send'],"
+                + "group:" + group + ",reportEdit:['enabled','Details'],sendButton:['" + send + "','Send'],"
                 + "endMessage:['enabled','Thanks!'],backgroundColor:'ff202020',"
                 + "reportServer:'https://config.example/report'}";
+        load();
+        for (int i = 0; i < 500 && dialog.contentLayout == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(dialog.isShowing());
+    }
+
+    void load() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         dialog = new ReportDialog(activity);
         dialog.setMetrics(new Point(1080, 1920), 8, 4, 0xff00ff00, 14f);
@@ -84,11 +99,6 @@ public class ReportDialogTest {
             }
         });
         dialog.loadConfig("caramelads");
-        for (int i = 0; i < 500 && dialog.sendButton == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(dialog.isShowing());
     }
 
     JSONObject send() throws Exception {
@@ -143,6 +153,21 @@ public class ReportDialogTest {
         ((RadioButton) dialog.radioGroup.getChildAt(0)).setChecked(true);
         dialog.reportEdit.setText("");
         assertTrue(dialog.sendButton.isEnabled());
+    }
+
+    @Test
+    public void withoutASendButtonAnswersAreTakenAndNoFormIsBuiltWithoutAConfig() throws Exception {
+        open("['enabled','radio',['Offensive']]", "disabled");
+        assertNull(dialog.sendButton);
+        ((RadioButton) dialog.radioGroup.getChildAt(0)).setChecked(true);
+        dialog.reportEdit.setText("x");
+        assertTrue(dialog.answered);
+
+        form = "not a form";
+        load();
+        Await.until("the loading thread ends", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(ReportDialog.class.getName() + "$"))));
+        assertNull(dialog.contentLayout);
     }
 
     @Test

@@ -41,6 +41,18 @@ public class CountdownTest {
     }
 
     @Test
+    public void theArcSweepsOnceOverTheCount() {
+        CountdownLayout overlay = new CountdownLayout(app);
+        overlay.setCounterProgress(4);
+        ads.ui.CountdownView counter = new ButtonPanel(app).getCounterButton();
+        counter.startCountdown(4);
+        // Halfway through the four seconds: half a turn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(180f, Math.abs(overlay.getCounterButton().sweepAngle), 15f);
+        assertEquals(180f, Math.abs(counter.sweepAngle), 15f);
+    }
+
+    @Test
     public void hundredFinishesAtOnce() {
         CountdownLayout overlay = new CountdownLayout(app);
         overlay.setCounterProgress(100);

@@ -16,8 +16,8 @@ public final class CriteoAdapter extends InterstitialAdapter {
     public Logger logger2 = Logger.forClass(CriteoAdapter.class);
     public String publisherId = "B-000000";
     /**
-     * This is static, so only the first request in the process, across all instances, takes the
-     * setup branch.
+     * This is static, so only the requests before the SDK is set up in the process, across all
+     * instances, take the setup branch.
      */
     public static boolean initialized = false;
     public i2.c_2 adUnit;
@@ -37,9 +37,10 @@ public final class CriteoAdapter extends InterstitialAdapter {
     @Override
     public void requestAd2(String unitId) {
         // The first request only sets up the SDK with this unit and applies consent. It then
-        // reports failure code 0 without loading an ad; only later requests load, using adUnit.
+        // reports failure code 0 without loading an ad; only later requests load, each with its
+        // own unit.
+        adUnit = new i2.c_2(unitId);
         if (!initialized) {
-            adUnit = new i2.c_2(unitId);
             List<i2.a_2> adUnits = new ArrayList<>();
             adUnits.add(adUnit);
 
@@ -58,9 +59,10 @@ public final class CriteoAdapter extends InterstitialAdapter {
                     f2.c_2.j().n(true);
                 else
                     f2.c_2.j().n(false);
+                // A failed setup leaves this false, so the next request sets up again.
+                initialized = true;
             }
 
-            initialized = true;
             notifyFailed(0);
         } else {
             Log.d("###", "load");

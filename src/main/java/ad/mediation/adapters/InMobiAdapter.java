@@ -33,8 +33,8 @@ public class InMobiAdapter extends InterstitialAdapter {
 
     @Override
     public void requestAd2(String unitId) {
-        // The unit id must be a decimal number. Otherwise parseLong throws, start prints the
-        // exception, and no failure reaches the listener.
+        // The unit id must be a decimal number. Otherwise parseLong throws, and start prints the
+        // exception and reports the failure.
         long adId = Long.parseLong(unitId);
         interstitial = new InMobiInterstitial(getContext(), adId, adListener);
         interstitial.load();

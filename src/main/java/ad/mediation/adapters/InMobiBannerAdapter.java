@@ -40,7 +40,6 @@ public class InMobiBannerAdapter extends InterstitialAdapter {
         public void onAdLoadSucceeded(InMobiBanner inMobiBanner, AdMetaInfo info) {
             Log.d("####", "onAdLoadSucceeded with bid " + info.getBid());
             notifyLoaded();
-            notifyClosed();
         }
 
         @Override
@@ -64,6 +63,7 @@ public class InMobiBannerAdapter extends InterstitialAdapter {
         @Override
         public void onAdDismissed(InMobiBanner inMobiBanner) {
             Log.d("####", "onAdDismissed");
+            notifyClosed();
         }
 
         @Override

@@ -46,7 +46,9 @@ abstract public class InterstitialAdapter {
     }
 
     public final Context getContext() {
-        return activityRef != null ? activityRef.get().getApplicationContext() : null;
+        // null once the activity has been collected, as without a reference.
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        return activity != null ? activity.getApplicationContext() : null;
     }
 
     public AdAdapterContext getConfig() {
@@ -100,6 +102,7 @@ abstract public class InterstitialAdapter {
                     requestAd2(adInfo.placementId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyFailed(0);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class MBridgeInterstitialAdapter extends InterstitialAdapter {
                 String[] parts = hy.split("/");
                 Map<String, Object> preloadMap = new HashMap<>();
                 preloadMap.put("app_id", appId);
-                preloadMap.put("app_key", hy);
+                preloadMap.put("app_key", appKey);
                 sdk.preload(preloadMap);
 
                 if (parts.length != 2) {

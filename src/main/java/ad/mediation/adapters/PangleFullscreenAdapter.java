@@ -54,7 +54,6 @@ public class PangleFullscreenAdapter extends InterstitialAdapter {
 
                 @Override
                 public void onVideoComplete() {
-                    notifyLoaded();
                 }
 
                 @Override

@@ -71,8 +71,7 @@ public class VungleAdapter extends InterstitialAdapter {
                     notifyOpened();
                 }
 
-                // Both onAdEnd overloads and onAdLeftApplication report closed, so one show can
-                // produce more than one close.
+                // Only this onAdEnd overload reports closed, so one show gives one close.
                 @Override
                 public void onAdEnd(String s, boolean b, boolean b1) {
                     notifyClosed();
@@ -80,7 +79,6 @@ public class VungleAdapter extends InterstitialAdapter {
 
                 @Override
                 public void onAdEnd(String s) {
-                    notifyClosed();
                 }
 
                 @Override
@@ -95,7 +93,6 @@ public class VungleAdapter extends InterstitialAdapter {
 
                 @Override
                 public void onAdLeftApplication(String s) {
-                    notifyClosed();
                 }
 
                 @Override

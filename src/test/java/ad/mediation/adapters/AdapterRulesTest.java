@@ -2,6 +2,7 @@ package ad.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +161,7 @@ public class AdapterRulesTest {
         MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
         assertEquals("app", sdk.initConfig.get("appId"));
         assertEquals("key", sdk.initConfig.get("appKey"));
-        assertEquals("place/unit", sdk.preloadRequest.get("app_key"));
+        assertEquals("key", sdk.preloadRequest.get("app_key"));
         sdk.initConfig = null;
         assertEquals("no pair: fails before init", Collections.singletonList("failed"), run("mintegral", "appkey", "p/u", false));
         assertEquals(null, sdk.initConfig);
@@ -171,7 +172,7 @@ public class AdapterRulesTest {
     public void inmobiNeedsANumericPlacement() throws Exception {
         assertEquals(Arrays.asList("loaded", "opened", "closed"), run("inmobi", "acc", "123", true));
         assertEquals("acc", InMobiSdk.accountId);
-        assertEquals("a placement that is not a number reports nothing", Collections.emptyList(), run("inmobi", "acc", "abc", false));
+        assertEquals("a placement that is not a number fails", Collections.singletonList("failed"), run("inmobi", "acc", "abc", false));
     }
 
     @Test
@@ -181,6 +182,9 @@ public class AdapterRulesTest {
         assertEquals("pub", f2.c_2.j().publisherId);
         assertEquals("unit", f2.c_2.j().adUnits.get(0).adUnitId);
         assertEquals(Arrays.asList("loaded", "opened", "closed"), run(criteo, "unit", true));
+        InterstitialAdapter second = make("criteo", "pub");
+        assertEquals("a later instance loads its own unit", Arrays.asList("loaded", "opened", "closed"), run(second, "unit2", true));
+        assertEquals("unit2", ((CriteoAdapter) second).adUnit.adUnitId);
 
         TestSdks.reset();
         InterstitialAdapter empty = make("criteo", "pub");
@@ -200,6 +204,19 @@ public class AdapterRulesTest {
         events.clear();
         vungle.show2();
         assertEquals(Collections.singletonList("failed"), events);
+    }
+
+    @Test
+    public void aShownVideoPlayedToItsEndIsNotLoadedAgain() throws Exception {
+        assertEquals(Arrays.asList("loaded", "opened", "closed"), run("pangle", "app", "code", true));
+    }
+
+    @Test
+    public void contextIsNullOnceTheActivityIsCollected() throws Exception {
+        InterstitialAdapter adapter = make("vungle", "app");
+        run(adapter, "p", false);
+        adapter.activityRef.clear();
+        assertNull(adapter.getContext());
     }
 
     @Test

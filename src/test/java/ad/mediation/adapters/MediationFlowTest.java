@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -125,11 +127,37 @@ public class MediationFlowTest {
             }
             Await.until(type, () -> events.contains("opened") && events.contains("closed"));
             // Ready comes twice: once when the adapters are made, once more from start. The banner
-            // reports closed as soon as it has loaded.
-            List<String> expected = type.equals("inmobibanner")
-                    ? Arrays.asList("ready", "ready", "closed", "loaded", "opened")
-                    : Arrays.asList("ready", "ready", "loaded", "opened", "closed");
-            assertEquals(type, expected, events);
+            // closes with its screen.
+            assertEquals(type, Arrays.asList("ready", "ready", "loaded", "opened", "closed"), events);
+        }
+    }
+
+    @Test
+    public void anEmptySelectionFailsTheRoundAndTheNextCacheStartsAgain() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> selects = new CopyOnWriteArrayList<>();
+        empty.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/select")) selects.add("select");
+            byte[] body = "{\"data\":{\"networks\":[]}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        empty.start();
+        ServerSettings.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            MediationConfig config = new MediationConfig();
+            config.timeout = 5;
+            config.networks = Collections.singletonList(network(0));
+            MediationManager manager = new MediationManager(new ConfigResponse(config));
+            manager.start(recorder);
+            manager.cache(host.get());
+            Await.until("failed", () -> events.contains("failed"));
+            assertEquals(0, manager.getState());
+            manager.cache(host.get());
+            Await.until("second select", () -> selects.size() == 2);
+        } finally {
+            empty.stop(0);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Pangle SDK's full-screen video ad (an ad service, not rebuilt): showing answers
-// shown, then closed, to the interaction listener.
+// shown, video complete, then closed, to the interaction listener.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ public class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         listener.onAdShow();
+        listener.onVideoComplete();
         listener.onAdClose();
     }
 }
