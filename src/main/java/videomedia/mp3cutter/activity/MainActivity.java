@@ -116,6 +116,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!search.equals("")) {
                     viewPager.setVisibility(View.GONE);
                     final ArrayList<AudioBean> filteredList = filter(AppData.audioList, search);
+                    // The sub list's taps read categoryAudioList, so it holds what the list shows.
+                    AppData.categoryAudioList = filteredList;
                     // subAdapter is null until some category list has been shown. Until then the
                     // catch turns the search into a no-op.
                     try {

@@ -91,9 +91,10 @@ public class MarketActivity extends Activity implements View.OnClickListener {
     public final void loadMarketData() {
         // Check For Earlier Data
         if (AppData.isOnline(context)) {
-            if (AppData.marketApps.size() == 0) {
+            // An offline visit with nothing saved leaves the shared list null.
+            if (AppData.marketApps == null || AppData.marketApps.size() == 0) {
                 // Apps are added straight into the shared list as they parse. A missing key stops
-                // the loop, and the partial list stays in memory unsaved.
+                // the loop and empties the list again, so a later visit fetches anew.
                 AppData.marketApps = new ArrayList<MarketApp>();
                 JsonObjectRequest data_ctr_req = new JsonObjectRequest(Request.Method.GET, AppData.marketUrl,
                         null, new Response.Listener<JSONObject>() {
@@ -119,7 +120,7 @@ public class MarketActivity extends Activity implements View.OnClickListener {
                             // updated directly.
                             refreshGrid(MarketActivity.this);
                         } catch (Exception e) {
-
+                            AppData.marketApps.clear();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -79,8 +79,8 @@ public class MusicCuttorActivity extends Activity implements View.OnClickListene
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
     }
 
     public final void initViews() {
@@ -112,14 +112,13 @@ public class MusicCuttorActivity extends Activity implements View.OnClickListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in milliseconds because the seek bar max is the player duration.
-                // 2500 ms gives 2.5, ceil 3, shown as "0:03". Minutes are not split out, so 75000
-                // ms shows "0:75".
+                // 2500 ms gives 2.5, ceil 3, shown as "0:03"; 75000 ms shows "1:15".
                 float f = progress / 1000F;
                 int sec = (int) Math.ceil(f);
-                if (sec < 10) {
-                    ellapsed.setText("0:0" + sec);
+                if (sec % 60 < 10) {
+                    ellapsed.setText(sec / 60 + ":0" + sec % 60);
                 } else {
-                    ellapsed.setText("0:" + sec);
+                    ellapsed.setText(sec / 60 + ":" + sec % 60);
                 }
             }
         });
@@ -138,11 +137,13 @@ public class MusicCuttorActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Each call builds a new player. The seek bar max is set to the duration in ms so progress and
-     * seekTo share one unit. Any failure is only logged, leaving the screen without playback.
+     * Each call releases the previous player and builds a new one. The seek bar max is set to the
+     * duration in ms so progress and seekTo share one unit. Any failure is only logged, leaving the
+     * screen without playback.
      */
     public void startPlayback() {
         try {
+            if (mp != null) mp.release();
             mp = new MediaPlayer();
             mp.setDataSource(AppData.songPath);
             mp.prepare();
@@ -219,7 +220,6 @@ public class MusicCuttorActivity extends Activity implements View.OnClickListene
             uri = getContentResolver().insert(contentUri, values);
         } else {
             final Uri newUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath()), values);
             uri = getContentResolver().insert(newUri, values);
         }
         Log.d("@@@@@@@@@@@@@@@@@@@@@@@ DEBUG 1 ", "the ringtone uri is " + uri);

@@ -49,7 +49,7 @@ public class MyCreationActivity extends Activity {
                 String a1 = fileList[i].getAbsolutePath();
                 songPath.add(a1);
             }
-            Collections.reverse(songnames);
+            Collections.reverse(songPath);
             // The listener is created before the adapter because the adapter takes it in its
             // constructor.
             createItemListener();
@@ -94,6 +94,8 @@ public class MyCreationActivity extends Activity {
     @Override
     public void onBackPressed() {
         Log.d("@@@@@@@@@@@@@@@@@@@@@@@@ ","DEBUG 6");
+        // As with the back button, the shared player stops before leaving.
+        if (sharedPlayer != null) sharedPlayer.stop();
         super.onBackPressed();
     }
 

@@ -149,6 +149,10 @@ public class PrivacyActivity extends Activity {
                         details = client.getInstallReferrer();
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        return;
+                    } finally {
+                        // The referrer is read once; the service binding is let go either way.
+                        client.endConnection();
                     }
                     String referrer = details.getInstallReferrer();
                     details.getReferrerClickTimestampSeconds();
@@ -190,7 +194,7 @@ public class PrivacyActivity extends Activity {
                             // Takes only the text between the first and second "=" of the decoded
                             // referrer; for "a=b=c" that is "b".
                             if (decoded.split("=").length > 1 && decoded.split("=")[1] != null) {
-                                url += decoded.split("=")[1];
+                                url += Uri.encode(decoded.split("=")[1]);
                             }
                         } else {
                             url += "null";
@@ -200,7 +204,7 @@ public class PrivacyActivity extends Activity {
                     url += "&mcc=" + PrivacyActivity.this.getResources().getConfiguration().mcc;
                     url += "&bundle=" + PrivacyActivity.this.getPackageName();
                     url += "&ver=2.9";
-                    url += "&origref=" + referrer;
+                    url += "&origref=" + Uri.encode(referrer);
 
                     try {
                         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
@@ -213,10 +217,11 @@ public class PrivacyActivity extends Activity {
 
                         // The body is never read. getInputStream throws IOException for status 400
                         // and above, so those land in the catch and nothing is stored.
-                        httpURLConnection.getInputStream();
+                        httpURLConnection.getInputStream().close();
 
 
                         final int responseCode = httpURLConnection.getResponseCode();
+                        httpURLConnection.disconnect();
 
                         // Only exactly 200 is stored; any other success code leaves the request to
                         // repeat.

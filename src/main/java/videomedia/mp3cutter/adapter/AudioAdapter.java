@@ -40,8 +40,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         holder.txt_artist.setText(artistList.get(position));
         try {
-            // Any failure while loading the artwork is swallowed and the row keeps the image it
-            // already had. This includes an index past the end of AppData.audioList.
+            // Any failure while loading the artwork, including an index past the end of
+            // AppData.audioList, shows the default image.
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), AppData.audioList.get(position).getUri());
             if (bitmap != null) {
                 holder.profile_image.setImageBitmap(bitmap);
@@ -49,7 +49,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
                 holder.profile_image.setImageResource(R.drawable.h6);
             }
         }catch (Exception e){
-
+            holder.profile_image.setImageResource(R.drawable.h6);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,10 +68,11 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
         this.list = list;
         this.listener = listener;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // list.get(0) requires a non-empty list. MediaPlayer.create returns null when the file
-        // cannot be prepared, so sharedPlayer may be null after construction.
-        MyCreationActivity.sharedPlayer = new MediaPlayer();
+        // list.get(0) requires a non-empty list. Any earlier player is released. MediaPlayer.create
+        // returns null when the file cannot be prepared; a new idle player then stands in.
+        if (MyCreationActivity.sharedPlayer != null) MyCreationActivity.sharedPlayer.release();
         MyCreationActivity.sharedPlayer = MediaPlayer.create(context, Uri.parse(list.get(0)));
+        if (MyCreationActivity.sharedPlayer == null) MyCreationActivity.sharedPlayer = new MediaPlayer();
     }
 
     public void filterList(ArrayList<String> filterllNames) {
@@ -136,15 +137,18 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
                                 Toast.makeText(context, "Please Above Music Then Start New Audio", Toast.LENGTH_SHORT).show();
                                 holder.iv_start.setChecked(true);
                             } else {
-                                // The shared player is replaced by one created for the tapped
-                                // file. create may return null, hence the check before start.
-                                MyCreationActivity.sharedPlayer = new MediaPlayer();
+                                // The shared player is released and replaced by one created for
+                                // the tapped file. create returns null for a file that cannot be
+                                // prepared; a new idle player then stands in for later taps.
+                                MyCreationActivity.sharedPlayer.release();
                                 MyCreationActivity.sharedPlayer = MediaPlayer.create(context, Uri.parse(SaveMusicAdapter.this.list.get(adapterPosition)));
                                 if (MyCreationActivity.sharedPlayer != null) {
                                     try {
                                         MyCreationActivity.sharedPlayer.start();
                                     } catch (Exception e2) {
                                     }
+                                } else {
+                                    MyCreationActivity.sharedPlayer = new MediaPlayer();
                                 }
                             }
                         } else {

@@ -1,5 +1,6 @@
 package videomedia.mp3cutter.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,13 +55,17 @@ public class ServiceTop6Adapter extends RecyclerView.Adapter<ServiceTop6Adapter.
                 // Without a connection no intent is sent and only a toast is shown.
                 if (AppData.isOnline(context)) {
                     // Uri.parse does not validate its input. If no activity handles the resulting
-                    // intent, startActivity throws ActivityNotFoundException.
+                    // intent, the tap does nothing.
                     Uri marketUri = Uri.parse(service_list.get(position).appLink);
                     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
                     // setFlags replaces any flags already on the intent rather than adding to
                     // them.
                     myAppLinkToMarket.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    context.startActivity(myAppLinkToMarket);
+                    try {
+                        context.startActivity(myAppLinkToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     Toast.makeText(context, "Please Connect Internet Connection", Toast.LENGTH_SHORT).show();
                 }

@@ -44,30 +44,26 @@ public class SubCategoryAudioAdapter extends RecyclerView.Adapter<SubCategoryAud
     public void setFilter(List<AudioBean> countryModels) {
         artistList = new ArrayList<>();
         artistList.addAll(countryModels); notifyDataSetChanged(); } @Override public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        // The artwork below comes from AppData.audioList at this row's position, not from the
-        // bean. After setFilter the row and its image are matched only by index.
         holder.txt_song.setText(artistList.get(position).title);
         holder.txt_artist.setText(artistList.get(position).artist);
         holder.txt_duration.setText(AppData.formatDuration(artistList.get(position).duration));
         holder.txt_mb.setText(artistList.get(position).size);
-        // Any failure while loading the artwork is ignored and the recycled row keeps its previous
-        // image. This includes an index beyond AppData.audioList.
+        // Any failure while loading the artwork shows the default image.
         try {
-            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), AppData.audioList.get(position).getUri());
+            Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), artistList.get(position).getUri());
             if (bitmap != null) {
                 holder.profile_image.setImageBitmap(bitmap);
             } else {
                 holder.profile_image.setImageResource(R.drawable.h6);
             }
         }catch (Exception e){
-
+            holder.profile_image.setImageResource(R.drawable.h6);
         }
        holder.itemView.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
                if (listener!=null){
-                   // The listener receives the position in the current artistList. After
-                   // filtering, this can differ from the item's position in the full list.
+                   // The listener receives the position in the current artistList.
                    listener.onItemClick(view,position);
                }
            }

@@ -9,10 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore.Audio.Media;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import videomedia.mp3cutter.R;
+import videomedia.mp3cutter.model.AudioBean;
 
 /** The main screen on the device's audio: categories, songs, search, the 10 s limit, the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,14 +110,26 @@ public class MainActivityTest {
         assertEquals("0:10", ((TextView) row(songs, 1).findViewById(R.id.be)).getText().toString());
     }
 
+    /** Robolectric names each artwork that it reads from the media library after its uri. */
+    String artwork(int position) {
+        Drawable artwork = ((ImageView) row(songs, position).findViewById(R.id.t6)).getDrawable();
+        return shadowOf(((BitmapDrawable) artwork).getBitmap()).getDescription();
+    }
+
     @Test
-    public void searchFiltersAllSongsByTitle() {
+    public void searchFiltersAllSongsByTitleAndRowsKeepTheirOwnArtworkAndTaps() {
+        // Promo is the only song of album 3.
+        AudioBean promo = new AudioBean();
+        promo.albumId = 3;
         androidx.appcompat.widget.SearchView search = activity.findViewById(R.id.q7);
         search.setQuery("RO", false);
         assertEquals(View.GONE, categories.getVisibility());
         assertEquals(2, songs.getAdapter().getItemCount());
         assertEquals("Rock Intro", title(0));
         assertEquals("Promo", title(1));
+        assertEquals("Bitmap for " + promo.getUri(), artwork(1));
+        row(songs, 1).performClick();
+        assertEquals("/music/promo.mp3", AppData.selectedPath);
         search.setQuery("", false);
         assertEquals(View.VISIBLE, categories.getVisibility());
     }

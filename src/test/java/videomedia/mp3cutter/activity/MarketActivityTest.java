@@ -84,6 +84,9 @@ public class MarketActivityTest {
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://apps.example/2", link.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        cell.itemView.performClick();
+        assertNull("no app takes the link, and the tap does nothing", shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.Z5).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -103,7 +106,6 @@ public class MarketActivityTest {
         assertNull(((RecyclerView) nothingSaved.findViewById(R.id.C6)).getAdapter());
 
         shadowOf(network).setActiveNetworkInfo(online);
-        AppData.marketApps = new ArrayList<>();
         open();
         server.stop(0);
         AppData.marketApps = new ArrayList<>();

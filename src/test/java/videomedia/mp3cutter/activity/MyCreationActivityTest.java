@@ -7,6 +7,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import common.AppData;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import videomedia.mp3cutter.Utils.ToggleImageView;
 public class MyCreationActivityTest {
 
     File first, second;
+    ActivityController<MusicCuttorActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -87,8 +91,10 @@ public class MyCreationActivityTest {
         View item = row(list, row);
         ToggleImageView toggle = item.findViewById(R.id.O4);
 
+        MediaPlayer before = MyCreationActivity.sharedPlayer;
         toggle.performClick();
         assertTrue(toggle.isChecked());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertTrue(MyCreationActivity.sharedPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(second.getAbsolutePath()), shadowOf(MyCreationActivity.sharedPlayer).getDataSource());
         item = row(list, row);
@@ -101,6 +107,22 @@ public class MyCreationActivityTest {
         item.performClick();
         assertEquals(second.getAbsolutePath(), AppData.songPath);
         assertEquals(MusicCuttorActivity.class.getName(), started().getComponent().getClassName());
+
+        row(list, row).findViewById(R.id.O4).performClick();
+        activity.onBackPressed();
+        assertFalse("back stops the song", MyCreationActivity.sharedPlayer.isPlaying());
+    }
+
+    @Test
+    public void aFileThatCannotBePreparedLeavesTheOthersPlayable() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(first.getAbsolutePath()), new IOException("unreadable"));
+        MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.T6);
+        int firstRow = ((TextView) row(list, 0).findViewById(R.id.Id)).getText().toString().equals("first.mp3") ? 0 : 1;
+        row(list, firstRow).findViewById(R.id.O4).performClick();
+        row(list, 1 - firstRow).findViewById(R.id.O4).performClick();
+        assertTrue(MyCreationActivity.sharedPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(second.getAbsolutePath()), shadowOf(MyCreationActivity.sharedPlayer).getDataSource());
     }
 
     MusicCuttorActivity playing(boolean canWrite) {
@@ -111,12 +133,16 @@ public class MyCreationActivityTest {
                     AppOpsManager.MODE_ERRORED);
         }
         Intent fromTrimmer = new Intent().putExtra("activity", "trimmer");
-        return Robolectric.buildActivity(MusicCuttorActivity.class, fromTrimmer).setup().get();
+        screen = Robolectric.buildActivity(MusicCuttorActivity.class, fromTrimmer).setup();
+        return screen.get();
     }
 
     @Test
     public void savedSongPlaysOnALoopAndItsActionsWaitForTheSettingsPermission() {
         MusicCuttorActivity activity = playing(false);
+        MediaPlayer before = activity.mp;
+        screen.pause().resume();
+        assertEquals("resuming releases the stopped player", ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertTrue(activity.mp.isPlaying());
         assertTrue(activity.mp.isLooping());
         assertEquals("first.mp3", ((TextView) activity.findViewById(R.id.ee)).getText().toString());

@@ -3,11 +3,15 @@ package videomedia.mp3cutter.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.RemoteException;
 import android.widget.CheckBox;
 
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.sun.net.httpserver.HttpServer;
 
 import common.AppData;
@@ -22,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.Await;
 import testutil.LocalHosts;
+import stubs.PlayReferrerService;
 import testutil.PlayStore;
 import videomedia.mp3cutter.R;
 
@@ -103,7 +109,7 @@ public class PrivacyActivityTest {
         status = 500;
         PrivacyActivity activity = launch();
         Await.until("first report", () -> queries.size() == 1);
-        assertEquals("/conversion?clickid=abc123&mcc=0&bundle=videomedia.mp3cutter&ver=2.9&origref=clickid%3Dabc123%3Dz",
+        assertEquals("/conversion?clickid=abc123&mcc=0&bundle=videomedia.mp3cutter&ver=2.9&origref=clickid%253Dabc123%253Dz",
                 queries.get(0));
         Thread.sleep(200);
         assertEquals(0, activity.getSharedPreferences("spmetrica", Context.MODE_PRIVATE).getInt("respcode", 0));
@@ -116,5 +122,20 @@ public class PrivacyActivityTest {
         launch();
         Thread.sleep(300);
         assertEquals(2, queries.size());
+    }
+
+    @Test
+    public void aStoreThatFailsToAnswerReportsNothing() throws Exception {
+        PlayStore.install("clickid=x");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(PlayReferrerService.PACKAGE, PlayReferrerService.NAME), new IGetInstallReferrerService.Stub() {
+                    @Override
+                    public Bundle c(Bundle request) throws RemoteException {
+                        throw new RemoteException("store gone");
+                    }
+                });
+        launch();
+        Thread.sleep(200);
+        assertTrue(queries.isEmpty());
     }
 }
