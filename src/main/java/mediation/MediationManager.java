@@ -332,12 +332,12 @@ public class MediationManager extends AdAdapterBase {
         if (isLoaded()) {
             String text = selected.networks.get(0);
             if (adapters.containsKey(text)) {
-                // Set before show2, so isLoaded() is false during display and a cache() call
+                // Set before show, so isLoaded() is false during display and a cache() call
                 // starts a new round.
                 setState(4);
                 log2.d("showing");
                 log2.event(55, "showing");
-                adapters.get(text).show2();
+                adapters.get(text).show();
             } else {
                 // An unknown id resets to idle so the next cache() retries.
                 setState(0);

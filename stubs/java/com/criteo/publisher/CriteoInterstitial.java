@@ -1,40 +1,39 @@
-// Stand-in for the Criteo SDK's interstitial (an ad service, not rebuilt), with the short method
-// names that CriteoAdapter calls: k(listener), h() load, g() is loaded, l() show. A load fails
-// when the SDK is not set up or the unit id is empty; showing answers opened, then closed.
+// Stand-in for the Criteo SDK's interstitial (an ad service, not rebuilt), with the members that
+// CriteoAdapter calls. A load fails when the SDK is not set up or the unit id is empty; showing
+// answers opened, then closed.
 package com.criteo.publisher;
 
 import android.content.Context;
 
-import f2.f_2;
-import f2.i_2;
+import com.criteo.publisher.model.InterstitialAdUnit;
 
 public class CriteoInterstitial {
-    public final i2.c_2 adUnit;
-    public i_2 listener;
+    public final InterstitialAdUnit adUnit;
+    public CriteoInterstitialAdListener listener;
     public boolean loaded;
 
-    public CriteoInterstitial(Context context, i2.c_2 adUnit) {
+    public CriteoInterstitial(Context context, InterstitialAdUnit adUnit) {
         this.adUnit = adUnit;
     }
 
-    public void k(i_2 listener) {
+    public void setCriteoInterstitialAdListener(CriteoInterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void h() {
-        if (f2.c_2.j() == null || adUnit == null || adUnit.adUnitId == null || adUnit.adUnitId.isEmpty()) {
-            listener.b(f_2.NO_FILL);
+    public void loadAd() {
+        if (Criteo.getInstance() == null || adUnit == null || adUnit.adUnitId == null || adUnit.adUnitId.isEmpty()) {
+            listener.onAdFailedToReceive(CriteoErrorCode.ERROR_CODE_NO_FILL);
         } else {
             loaded = true;
-            listener.c();
+            listener.onAdReceived();
         }
     }
 
-    public boolean g() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void l() {
+    public void show() {
         loaded = false;
         listener.onAdOpened();
         listener.onAdClosed();

@@ -1,5 +1,5 @@
 // Stand-in for the Audience Network interstitial (an ad service, not rebuilt): only what
-// FacebookAdapter calls, build_2() included. An empty placement id fails to load; a loaded ad is
+// FacebookAdapter calls. An empty placement id fails to load; a loaded ad is
 // loaded until shown, and showing answers displayed, then dismissed.
 package com.facebook.ads;
 
@@ -30,7 +30,7 @@ public class InterstitialAd implements Ad {
             return this;
         }
 
-        public InterstitialLoadAdConfig build_2() {
+        public InterstitialLoadAdConfig build() {
             return new InterstitialLoadAdConfig(listener);
         }
     }

@@ -10,7 +10,7 @@ import consent.ConsentPrefs;
 import model.AdAdapterContext;
 
 /**
- * appId is filled by setAppId from the config before requestAd2 passes it to configure.
+ * appId is filled by setAppId from the config before requestAd passes it to configure.
  */
 public class AdColonyAdapter extends InterstitialAdapter {
     public String appId;
@@ -25,7 +25,7 @@ public class AdColonyAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
         //set gdpr consent
         int mConsent = ConsentPrefs.getInstance(getContext()).getConsentStatus();
@@ -80,13 +80,13 @@ public class AdColonyAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (interstitial != null)
             interstitial.show();
     }
 
     @Override
-    public void setAppId(String unitId) {
-        appId = unitId;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

@@ -31,17 +31,17 @@ public final class AppLovinAdapter extends InterstitialAdapter {
     }
 
     /**
-     * Receives the config's app id, which selects the SDK instance that requestAd2 later
+     * Receives the config's app id, which selects the SDK instance that requestAd later
      * initializes.
      */
     @Override
-    public void setAppId(String unitId) {
-        sdk = AppLovinSdk.getInstance(unitId, new AppLovinSdkSettings(getActivity()), getActivity());
+    public void setAppId(String appId) {
+        sdk = AppLovinSdk.getInstance(appId, new AppLovinSdkSettings(getActivity()), getActivity());
         sdk.setMediationProvider("max");
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // If the ad is not ready, the call does nothing and no callback fires.
         if (interstitial != null && interstitial.isReady())
             interstitial.showAd();
@@ -65,8 +65,8 @@ public final class AppLovinAdapter extends InterstitialAdapter {
 
         // Load and display failures both reach notifyFailed with the network's own error code.
         @Override
-        public void onAdLoadFailed(@NonNull String adUnit, @NonNull MaxError errorCode) {
-            notifyFailed(errorCode.getCode());
+        public void onAdLoadFailed(@NonNull String adUnit, @NonNull MaxError error) {
+            notifyFailed(error.getCode());
         }
 
         @Override
@@ -81,7 +81,7 @@ public final class AppLovinAdapter extends InterstitialAdapter {
     };
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         // sdk must already be set by setAppId. Consent and the interstitial are set up only inside
         // this callback, so nothing loads until initialization completes.
         sdk.initializeSdk(new AppLovinSdk.SdkInitializationListener() {

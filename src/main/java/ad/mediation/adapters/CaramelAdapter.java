@@ -22,7 +22,7 @@ public class CaramelAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         interstitial = new InterstitialAd(getActivity(), AppSettings.caramelConfig, 1);
         interstitial.setAdListener(adListener);
         interstitial.loadAd(unitId);
@@ -44,7 +44,7 @@ public class CaramelAdapter extends InterstitialAdapter {
     };
 
     @Override
-    public void show2() {
+    public void show() {
         if (interstitial != null) {
             interstitial.show();
         }

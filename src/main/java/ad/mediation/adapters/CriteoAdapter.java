@@ -2,7 +2,13 @@ package ad.mediation.adapters;
 
 import android.util.Log;
 
+import com.criteo.publisher.Criteo;
+import com.criteo.publisher.CriteoErrorCode;
+import com.criteo.publisher.CriteoInitException;
 import com.criteo.publisher.CriteoInterstitial;
+import com.criteo.publisher.CriteoInterstitialAdListener;
+import com.criteo.publisher.model.AdUnit;
+import com.criteo.publisher.model.InterstitialAdUnit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +19,13 @@ import model.AdAdapterContext;
 
 public final class CriteoAdapter extends InterstitialAdapter {
     public CriteoInterstitial interstitial;
-    public Logger logger2 = Logger.forClass(CriteoAdapter.class);
     public String publisherId = "B-000000";
     /**
      * This is static, so only the requests before the SDK is set up in the process, across all
      * instances, take the setup branch.
      */
     public static boolean initialized = false;
-    public i2.c_2 adUnit;
+    public InterstitialAdUnit adUnit;
 
     public CriteoAdapter(AdAdapterContext config, AdapterListener listener) {
         super(config, listener);
@@ -30,35 +35,35 @@ public final class CriteoAdapter extends InterstitialAdapter {
     public void destroy() {
         if (interstitial != null) {
             interstitial = null;
-            logger2.info("clear");
+            logger.info("clear");
         }
     }
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         // The first request only sets up the SDK with this unit and applies consent. It then
         // reports failure code 0 without loading an ad; only later requests load, each with its
         // own unit.
-        adUnit = new i2.c_2(unitId);
+        adUnit = new InterstitialAdUnit(unitId);
         if (!initialized) {
-            List<i2.a_2> adUnits = new ArrayList<>();
+            List<AdUnit> adUnits = new ArrayList<>();
             adUnits.add(adUnit);
 
             try {
-                new f2.c_2.a_2(getActivity().getApplication(), publisherId)
-                        .a(adUnits)
-                        .b();
-            } catch (f2.g_2 e) {
+                new Criteo.Builder(getActivity().getApplication(), publisherId)
+                        .adUnits(adUnits)
+                        .init();
+            } catch (CriteoInitException e) {
                 Log.d("Ads", "Failed to initialize Criteo SDK", e);
             }
 
-            if (f2.c_2.j() != null) {
+            if (Criteo.getInstance() != null) {
                 int mConsent = ConsentPrefs.getInstance(getContext()).getConsentStatus();
                 // Status 2 passes true; any other status passes false.
                 if (mConsent == 2)
-                    f2.c_2.j().n(true);
+                    Criteo.getInstance().setUsPrivacyOptOut(true);
                 else
-                    f2.c_2.j().n(false);
+                    Criteo.getInstance().setUsPrivacyOptOut(false);
                 // A failed setup leaves this false, so the next request sets up again.
                 initialized = true;
             }
@@ -67,8 +72,8 @@ public final class CriteoAdapter extends InterstitialAdapter {
         } else {
             Log.d("###", "load");
             interstitial = new CriteoInterstitial(getActivity().getBaseContext(), adUnit);
-            interstitial.k(interstitialListener);
-            interstitial.h();
+            interstitial.setCriteoInterstitialAdListener(interstitialListener);
+            interstitial.loadAd();
         }
     }
 
@@ -76,28 +81,28 @@ public final class CriteoAdapter extends InterstitialAdapter {
      * The config's app id replaces the default publisherId before the first request uses it.
      */
     @Override
-    public void setAppId(String unitId) {
-        super.setAppId(unitId);
-        logger2.info("preload");
-        publisherId = unitId;
+    public void setAppId(String appId) {
+        super.setAppId(appId);
+        logger.info("preload");
+        publisherId = appId;
     }
 
     @Override
-    public void show2() {
-        if (interstitial != null && interstitial.g()) {
-            interstitial.l();
-            logger2.info("open");
+    public void show() {
+        if (interstitial != null && interstitial.isAdLoaded()) {
+            interstitial.show();
+            logger.info("open");
         }
     }
 
-    public f2.i_2 interstitialListener = new f2.i_2() {
+    public CriteoInterstitialAdListener interstitialListener = new CriteoInterstitialAdListener() {
         @Override
-        public void c() {
+        public void onAdReceived() {
             notifyLoaded();
         }
 
         @Override
-        public void b(f2.f_2 error) {
+        public void onAdFailedToReceive(CriteoErrorCode error) {
             notifyFailed(error.ordinal());
         }
 

@@ -14,7 +14,6 @@ import model.AdAdapterContext;
 
 public final class FacebookAdapter extends InterstitialAdapter {
     public InterstitialAd interstitial;
-    public Logger logger3 = Logger.forClass(FacebookAdapter.class);
 
     public FacebookAdapter(AdAdapterContext config, AdapterListener listener) {
         super(config, listener);
@@ -25,12 +24,12 @@ public final class FacebookAdapter extends InterstitialAdapter {
         if (interstitial != null) {
             interstitial.destroy();
             interstitial = null;
-            logger3.info("clear");
+            logger.info("clear");
         }
     }
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         // While the SDK is uninitialized, loading is deferred to FacebookInitListener. Otherwise
         // any previous interstitial is destroyed before a new one is built.
         if (!AudienceNetworkAds.isInitialized(getContext())) {
@@ -44,16 +43,16 @@ public final class FacebookAdapter extends InterstitialAdapter {
             interstitial = new InterstitialAd(getContext(), unitId);
             InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitial.buildLoadAdConfig()
                     .withAdListener(adListener)
-                    .build_2();
+                    .build();
             interstitial.loadAd(loadAdConfig);
         }
     }
 
     @Override
-    public void setAppId(String unitId) {
+    public void setAppId(String appId) {
         // Only the literal "test" turns test mode on; any other value turns it off. A null id
         // throws here.
-        if(unitId.equals("test")){
+        if(appId.equals("test")){
             AdSettings.setTestMode(true);
         }else{
             AdSettings.setTestMode(false);
@@ -80,9 +79,9 @@ public final class FacebookAdapter extends InterstitialAdapter {
                 // Setup listeners, etc.
                 InterstitialAd.InterstitialLoadAdConfig loadAdConfig = interstitial.buildLoadAdConfig()
                         .withAdListener(adListener)
-                        .build_2();
+                        .build();
                 interstitial.loadAd(loadAdConfig);
-                logger3.info("load unit with id = "+placementId);
+                logger.info("load unit with id = "+placementId);
             }else{
                 notifyFailed(1);
             }
@@ -90,11 +89,11 @@ public final class FacebookAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // Shows only once the ad is loaded; otherwise nothing happens.
         if (interstitial != null && interstitial.isAdLoaded()) {
             interstitial.show();
-            logger3.info("open");
+            logger.info("open");
         }
     }
 

@@ -67,7 +67,7 @@ public final class FyberAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         //set gdpr consent
         int mConsent = ConsentPrefs.getInstance(getContext()).getConsentStatus();
         // Consent is set only for status 2 (false) and status 1 (true). Any other status leaves
@@ -114,15 +114,15 @@ public final class FyberAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // adSpot is null until initialization succeeds, so this requires a prior successful
-        // request. The cast relies on the fullscreen controller added in requestAd2.
+        // request. The cast relies on the fullscreen controller added in requestAd.
         if (adSpot.isReady())
             ((InneractiveFullscreenUnitController) adSpot.getSelectedUnitController()).show(getActivity());
     }
 
     @Override
-    public void setAppId(String unitId) {
-        appId = unitId;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

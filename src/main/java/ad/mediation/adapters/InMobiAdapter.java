@@ -32,7 +32,7 @@ public class InMobiAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(String unitId) {
+    public void requestAd(String unitId) {
         // The unit id must be a decimal number. Otherwise parseLong throws, and start prints the
         // exception and reports the failure.
         long adId = Long.parseLong(unitId);
@@ -41,8 +41,8 @@ public class InMobiAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
-        // Requires requestAd2 to have run, since interstitial is null before that.
+    public void show() {
+        // Requires requestAd to have run, since interstitial is null before that.
         interstitial.show();
     }
 
@@ -51,7 +51,7 @@ public class InMobiAdapter extends InterstitialAdapter {
      * first because init takes it.
      */
     @Override
-    public void setAppId(String unitId) {
+    public void setAppId(String appId) {
         JSONObject consentObject = new JSONObject();
         try {
             int mConsent = ConsentPrefs.getInstance(getContext()).getConsentStatus();
@@ -72,7 +72,7 @@ public class InMobiAdapter extends InterstitialAdapter {
             e.printStackTrace();
         }
 
-        InMobiSdk.init(getContext(), unitId, consentObject);
+        InMobiSdk.init(getContext(), appId, consentObject);
     }
 
     public final InterstitialAdEventListener adListener = new InterstitialAdEventListener() {

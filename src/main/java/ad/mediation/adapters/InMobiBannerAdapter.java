@@ -27,12 +27,12 @@ import consent.ConsentPrefs;
 import model.AdAdapterContext;
 
 /**
- * Banner adapter shown through the interstitial flow: show2 opens InmobiAdsActivity and then
+ * Banner adapter shown through the interstitial flow: show opens InmobiAdsActivity and then
  * places the loaded banner in that activity's view tagged "frame".
  */
 public class InMobiBannerAdapter extends InterstitialAdapter {
 
-    String placementId;
+    String accountId;
     InMobiBanner banner;
     BannerAdEventListener bannerListener = new BannerAdEventListener() {
 
@@ -91,7 +91,7 @@ public class InMobiBannerAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(final String id) {
+    public void requestAd(final String id) {
 
         // Consent status 0 gives gdpr "0" with consent available; 1 gives gdpr "1" with consent
         // available; any other value, such as 2, gives gdpr "1" without consent.
@@ -113,9 +113,8 @@ public class InMobiBannerAdapter extends InterstitialAdapter {
             e.printStackTrace();
         }
 
-        // Passes the placementId field set by setAppId, so setAppId must run before requestAd2;
-        // the local long inside the callback shadows this field.
-        InMobiSdk.init(getActivity(), placementId, consent, new SdkInitializationListener() {
+        // Passes the accountId field set by setAppId, so setAppId must run before requestAd.
+        InMobiSdk.init(getActivity(), accountId, consent, new SdkInitializationListener() {
 
             @Override
             public void onInitializationComplete(@Nullable Error error) {
@@ -148,7 +147,7 @@ public class InMobiBannerAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         Intent intent = new Intent(getContext(), InmobiAdsActivity.class);
         getActivity().startActivity(intent);
 
@@ -180,6 +179,6 @@ public class InMobiBannerAdapter extends InterstitialAdapter {
 
     @Override
     public void setAppId(String appId) {
-        placementId = appId;
+        accountId = appId;
     }
 }

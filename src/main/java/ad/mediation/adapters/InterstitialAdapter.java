@@ -15,7 +15,7 @@ import model.AdInfo;
 
 /**
  * Base for one network's interstitial. start() stores the activity and ad info and then, on the UI
- * thread, applies the app id and requests an ad. Subclasses show the ad in show2 and report back
+ * thread, applies the app id and requests an ad. Subclasses show the ad in show() and report back
  * through the notify methods.
  */
 abstract public class InterstitialAdapter {
@@ -96,10 +96,10 @@ abstract public class InterstitialAdapter {
             public void run() {
                 try {
                     InterstitialAdapter.this.adInfo = adInfo;
-                    // setAppId runs before requestAd2 because subclasses build SDK state there
+                    // setAppId runs before requestAd because subclasses build SDK state there
                     // that the request then uses.
-                    InterstitialAdapter.this.setAppId(configOf(InterstitialAdapter.this).appId);
-                    requestAd2(adInfo.placementId);
+                    setAppId(config.appId);
+                    requestAd(adInfo.placementId);
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifyFailed(0);
@@ -108,20 +108,16 @@ abstract public class InterstitialAdapter {
         });
     }
 
-    public abstract void show2();
+    public abstract void show();
 
     public abstract void destroy();
 
-    public abstract void requestAd2(String unitId);
+    public abstract void requestAd(String unitId);
 
     /**
      * The default ignores the value; subclasses override it to store or apply the config's app id.
      */
-    public void setAppId(String unitId) {
-    }
-
-    public static AdAdapterContext configOf(InterstitialAdapter interstitialAdapter) {
-        return interstitialAdapter.config;
+    public void setAppId(String appId) {
     }
 
     public InterstitialAdapter(AdAdapterContext config, AdapterListener listener) {
@@ -143,7 +139,7 @@ abstract public class InterstitialAdapter {
             Object activityThread = activityThreadClass.getMethod("currentActivityThread")
                     .invoke(null);
 
-            java.lang.reflect.Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
+            Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
             activitiesField.setAccessible(true);
 
             Map<Object, Object> activities = (Map<Object, Object>) activitiesField.get(activityThread);
@@ -152,10 +148,10 @@ abstract public class InterstitialAdapter {
 
             for (Object activityRecord : activities.values()) {
                 Class activityRecordClass = activityRecord.getClass();
-                java.lang.reflect.Field pausedField = activityRecordClass.getDeclaredField("paused");
+                Field pausedField = activityRecordClass.getDeclaredField("paused");
                 pausedField.setAccessible(true);
                 if (!pausedField.getBoolean(activityRecord)) {
-                    java.lang.reflect.Field activityField = activityRecordClass.getDeclaredField("activity");
+                    Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
                     return (Activity) activityField.get(activityRecord);
                 }

@@ -18,8 +18,8 @@ public final class IronSourceInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(String adUnitId) {
-        // Kept for show2, which shows whatever unit the last request loaded.
+    public void requestAd(String adUnitId) {
+        // Kept for show, which shows whatever unit the last request loaded.
         this.adUnitId = adUnitId;
         // The listener is set on the static IronSource entry point, so each request replaces the
         // previous one, and events are not filtered by instanceId.
@@ -69,13 +69,13 @@ public final class IronSourceInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         IronSource.showISDemandOnlyInterstitial(adUnitId);
     }
 
     @Override
     public void setAppId(String appId) {
-        // The SDK is initialised here, once per setAppId call, so it must run before requestAd2.
+        // The SDK is initialised here, once per setAppId call, so it must run before requestAd.
         IronSource.initISDemandOnly(getContext(), appId, IronSource.AD_UNIT.INTERSTITIAL);
         // Only consent status 2 withholds consent; every other status, including unknown ones,
         // grants it.

@@ -26,7 +26,7 @@ public class MBridgeInterstitialAdapter extends InterstitialAdapter {
     @Override
     public void setAppId(String appId) {
         // Expects "appId/appKey": "123/abc" gives appId "123" and appKey "abc". Any other part
-        // count clears both, and requestAd2 then fails at once.
+        // count clears both, and requestAd then fails at once.
         String[] parts = appId.split("/");
         if (parts.length == 2) {
             this.appId = parts[0];
@@ -42,7 +42,7 @@ public class MBridgeInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(String adUnitKey) {
+    public void requestAd(String adUnitKey) {
 
         if (appId == null || appKey == null) {
             notifyFailed(0);
@@ -56,14 +56,13 @@ public class MBridgeInterstitialAdapter extends InterstitialAdapter {
         boolean accept_personalized_ads = ConsentPrefs.getInstance(getContext()).getConsentStatus() != 2;
         sdk.setConsentStatus(getActivity(), accept_personalized_ads ? 1 : 0);
 
-        String hy = adUnitKey;
         sdk.init(metaData, getContext(), new SDKInitStatusListener() {
             @Override
             public void onInitSuccess() {
 
                 // adUnitKey must have exactly two slash-separated parts, which become the
                 // handler's two id arguments; otherwise the request fails after init.
-                String[] parts = hy.split("/");
+                String[] parts = adUnitKey.split("/");
                 Map<String, Object> preloadMap = new HashMap<>();
                 preloadMap.put("app_id", appId);
                 preloadMap.put("app_key", appKey);
@@ -134,7 +133,7 @@ public class MBridgeInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // Only valid after a successful init has built the handler; before that,
         // interstitialHandler is null.
         interstitialHandler.show();

@@ -32,7 +32,7 @@ public class PangleFullscreenAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (fullScreenAd != null) {
             // The interaction listener is attached at show time, so no open, click or close events
             // arrive for an ad that is never shown.
@@ -62,7 +62,7 @@ public class PangleFullscreenAdapter extends InterstitialAdapter {
             });
 
             fullScreenAd.showFullScreenVideoAd(getActivity());
-            // Cleared after showing, so each loaded ad is shown at most once; a later show2
+            // Cleared after showing, so each loaded ad is shown at most once; a later show
             // without a new load does nothing and reports nothing.
             fullScreenAd = null;
         }
@@ -84,17 +84,17 @@ public class PangleFullscreenAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(final String codeId) {
+    public void requestAd(final String codeId) {
 
         // The SDK is initialised on every request before loading, with the app id from setAppId.
         TTAdSdk.init(getContext(), buildConfig(), new TTAdSdk.InitCallback() {
             @Override
             public void success() {
-                TTAdNative wm = TTAdSdk.getAdManager().createAdNative(getContext());
+                TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(getContext());
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
                         .build();
-                wm.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+                adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                     @Override
                     public void onError(int i, String s) {
                         notifyFailed(0);
@@ -102,7 +102,7 @@ public class PangleFullscreenAdapter extends InterstitialAdapter {
 
                     @Override
                     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                        // Stored for show2 before the listener is told the ad has loaded.
+                        // Stored for show before the listener is told the ad has loaded.
                         fullScreenAd = ad;
                         notifyLoaded();
                     }

@@ -27,7 +27,7 @@ public class TapjoyPlacementAdapter extends InterstitialAdapter {
 
 
     @Override
-    public void requestAd2(final String placementName) {
+    public void requestAd(final String placementName) {
 
         Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
 
@@ -55,7 +55,7 @@ public class TapjoyPlacementAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // placement is null until requestPlacement has run after a successful connect. A placement
         // that is not ready reports a failure instead of showing.
         if (placement.isContentReady())

@@ -19,7 +19,7 @@ public class UnityAdsAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(final String id) {
+    public void requestAd(final String id) {
 
         // The literal string "null" is treated as a missing placement id.
         if (id.equals("null")) {
@@ -62,8 +62,8 @@ public class UnityAdsAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
-        // Shows the placement from the last requestAd2 call.
+    public void show() {
+        // Shows the placement from the last requestAd call.
         UnityAds.show(getActivity(), placementId, new UnityAdsShowOptions(), new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {

@@ -22,7 +22,7 @@ public class VungleAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void requestAd2(final String id) {
+    public void requestAd(final String id) {
 
         Log.d("####################################### ", "VUNGLE LOAD " + appId + " " + id);
 
@@ -30,7 +30,7 @@ public class VungleAdapter extends InterstitialAdapter {
         Vungle.init(this.appId, getContext(), new InitCallback() {
             @Override
             public void onSuccess() {
-                // placementId is set only after init succeeds, so show2 before that checks a null
+                // placementId is set only after init succeeds, so show before that checks a null
                 // placement.
                 placementId = id;
                 Vungle.loadAd(placementId, new LoadAdCallback() {
@@ -59,7 +59,7 @@ public class VungleAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show2() {
+    public void show() {
         // An ad that cannot be played yet reports code 1; errors reported by callbacks use 0.
         if (Vungle.canPlayAd(placementId)) {
             AdConfig adConfig = new AdConfig();

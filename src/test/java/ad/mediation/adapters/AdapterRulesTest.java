@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.adcolony.sdk.AdColony;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.criteo.publisher.Criteo;
 import com.facebook.ads.AdSettings;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.inmobi.sdk.InMobiSdk;
@@ -106,7 +107,7 @@ public class AdapterRulesTest {
         unit.placementId = placementId;
         adapter.start(new WeakReference<>(activity), unit);
         shadowOf(Looper.getMainLooper()).idle();
-        if (show) adapter.show2();
+        if (show) adapter.show();
         return new ArrayList<>(events);
     }
 
@@ -125,7 +126,7 @@ public class AdapterRulesTest {
         String inmobi = InMobiSdk.consent.toString();
         run("inmobibanner", "acc", "1", false);
         return AdColony.options.privacyConsent.get("GDPR") + " " + AppLovinPrivacySettings.hasUserConsent + " "
-                + f2.c_2.j().optOut + " " + InneractiveAdManager.gdprConsent + " " + inmobi + " " + InMobiSdk.consent + " "
+                + Criteo.getInstance().optOut + " " + InneractiveAdManager.gdprConsent + " " + inmobi + " " + InMobiSdk.consent + " "
                 + IronSource.consent + " " + MBridgeSDKFactory.getMBridgeSDK().consentStatus + " "
                 + TTAdSdk.ccpa + TTAdSdk.gdpr + TTAdSdk.coppa + " " + TJPrivacyPolicy.getInstance().userConsent + " "
                 + MetaData.committed.get("gdpr.consent") + " " + Vungle.consent;
@@ -179,8 +180,8 @@ public class AdapterRulesTest {
     public void criteoFirstRequestOnlySetsUpItsSdk() throws Exception {
         InterstitialAdapter criteo = make("criteo", "pub");
         assertEquals(Collections.singletonList("failed"), run(criteo, "unit", false));
-        assertEquals("pub", f2.c_2.j().publisherId);
-        assertEquals("unit", f2.c_2.j().adUnits.get(0).adUnitId);
+        assertEquals("pub", Criteo.getInstance().publisherId);
+        assertEquals("unit", Criteo.getInstance().adUnits.get(0).adUnitId);
         assertEquals(Arrays.asList("loaded", "opened", "closed"), run(criteo, "unit", true));
         InterstitialAdapter second = make("criteo", "pub");
         assertEquals("a later instance loads its own unit", Arrays.asList("loaded", "opened", "closed"), run(second, "unit2", true));
@@ -196,13 +197,13 @@ public class AdapterRulesTest {
     public void tapjoyWithoutContentAndVungleWithoutAPlayableAdFail() throws Exception {
         InterstitialAdapter tapjoy = make("tapjoy", "key");
         assertEquals(Collections.singletonList("failed"), run(tapjoy, "", false));
-        tapjoy.show2();
+        tapjoy.show();
         assertEquals("not ready to show", Arrays.asList("failed", "failed"), events);
         assertEquals(Collections.singletonList("failed"), run("tapjoy", "", "p", false));
 
         InterstitialAdapter vungle = make("vungle", "app");
         events.clear();
-        vungle.show2();
+        vungle.show();
         assertEquals(Collections.singletonList("failed"), events);
     }
 

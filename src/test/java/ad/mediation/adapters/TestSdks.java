@@ -1,5 +1,6 @@
 package ad.mediation.adapters;
 
+import com.criteo.publisher.Criteo;
 import com.facebook.ads.AudienceNetworkAds;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -19,7 +20,7 @@ final class TestSdks {
         ConsentPrefs.instance = null;
         AdEventBus.instance.setEnabled(false);
         CriteoAdapter.initialized = false;
-        f2.c_2.instance = null;
+        Criteo.instance = null;
         AudienceNetworkAds.initialized = false;
         UnityAds.initialized = false;
         UnityAds.loaded.clear();
