@@ -10,7 +10,7 @@ public interface AdProvider {
 
     void start(Listener listener);
 
-    void checkConsent(Object ctx, boolean defConst, ConsentCallback step);
+    void checkConsent(Object ctx, boolean skipStored, ConsentCallback callback);
 
     void cache(Object context);
 

@@ -31,7 +31,6 @@ import consent.ConsentPrefs;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import logging.Logger;
 
 import model.AdAdapterContext;
 import model.AdInfo;
@@ -77,8 +76,6 @@ public class MediationManager extends AdAdapterBase {
      */
     public final ConcurrentHashMap<String, InterstitialAdapter> adapters;
 
-    public Logger log2;
-
     public MediationConfig config;
 
     public SelectResult selected;
@@ -88,18 +85,18 @@ public class MediationManager extends AdAdapterBase {
     /**
      * Set by the select callback's onRefreshLater and consumed by the next opened ad.
      */
-    public volatile boolean cacheReady;
+    public volatile boolean refreshPending;
 
     /**
      * Shared by all adapters. Listener events are posted to the main thread rather than run on the
      * adapter's thread.
      */
-    public InterstitialAdapter.AdapterListener listener3 = new InterstitialAdapter.AdapterListener() {
+    public InterstitialAdapter.AdapterListener adapterListener = new InterstitialAdapter.AdapterListener() {
 
         @Override
         public void onClosed(AdInfo ad) {
             EventReporter.report(1, "ad closed");
-            log2.d("close ad");
+            log.d("close ad");
             executors.getMainThread().execute(closeRunnable());
         }
 
@@ -126,10 +123,10 @@ public class MediationManager extends AdAdapterBase {
             executors.getMainThread().execute(openedRunnable());
             // The flag is cleared so the deferred dismissed event fires once. It runs on a worker,
             // unlike the other listener events.
-            if (cacheReady) {
-                cacheReady = false;
+            if (refreshPending) {
+                refreshPending = false;
                 executors.getWorkers().execute(dismissedRunnable());
-                log2.d("update after select");
+                log.d("update after select");
             }
         }
 
@@ -148,10 +145,8 @@ public class MediationManager extends AdAdapterBase {
     /**
      * loadAdapters posts ready before start() can supply a listener.
      */
-    public MediationManager(ConfigResponse paramObject) {
-        log2 = Logger.forClass(getClass());
-
-        config = paramObject.getConfig();
+    public MediationManager(ConfigResponse configResponse) {
+        config = configResponse.getConfig();
         adapters = new ConcurrentHashMap<>();
         ApiClient.init(config.appId, config.mode == 1);
         loadAdapters(config);
@@ -168,11 +163,11 @@ public class MediationManager extends AdAdapterBase {
     public static String readAll(InputStream is) {
         byte[] b = new byte[1024];
         StringBuilder buff = new StringBuilder();
-        int offset;
+        int count;
         BufferedInputStream buffer = new BufferedInputStream(is);
         try {
-            while ((offset = buffer.read(b)) != -1) {
-                String str = new String(b, 0, offset);
+            while ((count = buffer.read(b)) != -1) {
+                String str = new String(b, 0, count);
                 buff.append(str);
             }
         } catch (IOException e) {
@@ -189,12 +184,12 @@ public class MediationManager extends AdAdapterBase {
         switch (getState()) {
             case 3:
                 executors.getMainThread().execute(loadedRunnable());
-                log2.d("cached");
-                log2.event(54, "cached");
+                log.d("cached");
+                log.event(54, "cached");
                 break;
             case 2:
-                log2.d("caching");
-                log2.event(53, "caching");
+                log.d("caching");
+                log.event(53, "caching");
                 break;
             default:
                 if (context instanceof Activity) {
@@ -205,11 +200,11 @@ public class MediationManager extends AdAdapterBase {
                         cacheTask = new UnitCacheTask((Activity) context, 0);
                         executors.getWorkers().execute(cacheTask);
                     } catch (Throwable e) {
-                        log2.d(e.getMessage());
+                        log.d(e.getMessage());
                         executors.getMainThread().execute(failRunnable(e));
                     }
                 }
-                log2.d("Cache, state = " + getState());
+                log.d("Cache, state = " + getState());
                 break;
         }
     }
@@ -231,13 +226,13 @@ public class MediationManager extends AdAdapterBase {
     /**
      * Check consent for personal advertising cookies, with callback to activity and user choice if required
      *
-     * @param ctx      Context
-     * @param defConst Skip the request when a consent status is already stored
-     * @param step     Implementation in the client application to manage the interface
+     * @param ctx        Context
+     * @param skipStored Skip the request when a consent status is already stored
+     * @param callback   Implementation in the client application to manage the interface
      */
 
     @Override
-    public void checkConsent(final Object ctx, final boolean defConst, final AdProvider.ConsentCallback step) {
+    public void checkConsent(final Object ctx, final boolean skipStored, final AdProvider.ConsentCallback callback) {
         // common check for Context
         if (ctx != null && ctx instanceof Context) {
             final ConsentPrefs prefs = ConsentPrefs.getInstance((Context) ctx);
@@ -255,18 +250,18 @@ public class MediationManager extends AdAdapterBase {
                 // skip any error non-blocking
             }
             final String pubIdValue = pubID;
-            // The HTTP request runs on a worker. The step callbacks are invoked on that worker
+            // The HTTP request runs on a worker. The callback's methods are invoked on that worker
             // thread too.
             executors.getWorkers().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Skipped only when a status is stored (non-zero) and defConst is true.
-                    if (prefs.getConsentStatus() == 0 || !defConst) {
+                    // Skipped only when a status is stored (non-zero) and skipStored is true.
+                    if (prefs.getConsentStatus() == 0 || !skipStored) {
                         try {
                             HttpURLConnection connection = (HttpURLConnection) (new URL("https://adservice.google.com/getconfig/pubvendors?"
                                     + "pubs=" + pubIdValue)).openConnection();
                             // Any non-200 response records status 1 without asking the user.
-                            if (connection.getResponseCode() == 200) {
+                            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 String response = readStream(connection.getInputStream());
                                 connection.disconnect();
                                 JSONObject result = new JSONObject(response);
@@ -281,7 +276,7 @@ public class MediationManager extends AdAdapterBase {
                                         // Needed because ctx may be a non-Activity context.
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         ((Context) ctx).startActivity(intent);
-                                        step.onConsentRequired();
+                                        callback.onConsentRequired();
                                     }
                                 }
                             } else {
@@ -291,7 +286,7 @@ public class MediationManager extends AdAdapterBase {
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Network, JSON and startActivity failures all end up here.
-                            step.onError(e.getMessage());
+                            callback.onError(e.getMessage());
                         }
                     }
                 }
@@ -308,15 +303,15 @@ public class MediationManager extends AdAdapterBase {
     public boolean isAdLoaded() {
         // These branches only log; the return value is computed separately below.
         if (selected == null) {
-            log2.d("error = Selected == null");
+            log.d("error = Selected == null");
         } else {
             if (selected.networks.size() == 0) {
-                log2.d("error = Selected networks size is 0");
+                log.d("error = Selected networks size is 0");
             } else {
                 if (!isLoaded()) {
-                    log2.d("error = not cached");
+                    log.d("error = not cached");
                 } else {
-                    log2.d("ad is not loaded");
+                    log.d("ad is not loaded");
                 }
             }
         }
@@ -330,18 +325,18 @@ public class MediationManager extends AdAdapterBase {
     public void show() {
         // Does nothing unless state is 3. Only the first selected network is shown.
         if (isLoaded()) {
-            String text = selected.networks.get(0);
-            if (adapters.containsKey(text)) {
+            String networkId = selected.networks.get(0);
+            if (adapters.containsKey(networkId)) {
                 // Set before show, so isLoaded() is false during display and a cache() call
                 // starts a new round.
                 setState(4);
-                log2.d("showing");
-                log2.event(55, "showing");
-                adapters.get(text).show();
+                log.d("showing");
+                log.event(55, "showing");
+                adapters.get(networkId).show();
             } else {
                 // An unknown id resets to idle so the next cache() retries.
                 setState(0);
-                EventReporter.report(2, String.format("Bad %s network id", text));
+                EventReporter.report(2, String.format("Bad %s network id", networkId));
             }
         }
     }
@@ -354,56 +349,56 @@ public class MediationManager extends AdAdapterBase {
     public final void loadAdapters(MediationConfig mediationConfig) {
         // Cleared on every load; only an "lss" network with flag "1" turns it back on.
         AdEventBus.instance.setEnabled(false);
-        for (AdAdapterContext adapter : mediationConfig.networks) {
+        for (AdAdapterContext network : mediationConfig.networks) {
 
-            // Networks without units get no adapter.
-            if (adapter.units.size() > 0) {
-                switch (adapter.type) {
+            // Networks without units get no network.
+            if (network.units.size() > 0) {
+                switch (network.type) {
                     case "caramelads":
-                        adapters.put(adapter.networkId, new CaramelAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new CaramelAdapter(network, adapterListener));
                         break;
                     case "pangle":
-                        adapters.put(adapter.networkId, new PangleFullscreenAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new PangleFullscreenAdapter(network, adapterListener));
                         break;
                     case "inmobi":
-                        adapters.put(adapter.networkId, new InMobiAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new InMobiAdapter(network, adapterListener));
                         break;
                     case "inmobibanner":
-                        adapters.put(adapter.networkId, new InMobiBannerAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new InMobiBannerAdapter(network, adapterListener));
                         break;
                     case "adcolony":
-                        adapters.put(adapter.networkId, new AdColonyAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new AdColonyAdapter(network, adapterListener));
                         break;
                     case "criteo":
-                        adapters.put(adapter.networkId, new CriteoAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new CriteoAdapter(network, adapterListener));
                         break;
                     case "fyber":
-                        adapters.put(adapter.networkId, new FyberAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new FyberAdapter(network, adapterListener));
                         break;
                     case "facebook":
-                        adapters.put(adapter.networkId, new FacebookAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new FacebookAdapter(network, adapterListener));
                         break;
                     case "unityads":
-                        adapters.put(adapter.networkId, new UnityAdsAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new UnityAdsAdapter(network, adapterListener));
                         break;
                     case "tapjoy":
-                        adapters.put(adapter.networkId, new TapjoyPlacementAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new TapjoyPlacementAdapter(network, adapterListener));
                         break;
                     case "vungle":
-                        adapters.put(adapter.networkId, new VungleAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new VungleAdapter(network, adapterListener));
                         break;
                     case "lss":
-                        // Sets the consent flag only and adds no adapter.
-                        applyConsent(adapter);
+                        // Sets the consent flag only and adds no network.
+                        applyConsent(network);
                         break;
                     case "mintegral":
-                        adapters.put(adapter.networkId, new MBridgeInterstitialAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new MBridgeInterstitialAdapter(network, adapterListener));
                         break;
                     case "ironsource":
-                        adapters.put(adapter.networkId, new IronSourceInterstitialAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new IronSourceInterstitialAdapter(network, adapterListener));
                         break;
                     case "applovin":
-                        adapters.put(adapter.networkId, new AppLovinAdapter(adapter, listener3));
+                        adapters.put(network.networkId, new AppLovinAdapter(network, adapterListener));
                         break;
                     // Unknown types are ignored.
                     default:
@@ -418,17 +413,17 @@ public class MediationManager extends AdAdapterBase {
     /**
      * Prepare instance to re-configuration
      *
-     * @param ctx configuration parameters
+     * @param configResponse configuration parameters
      */
     @Override
-    public void reconfigure(ConfigResponse ctx) {
+    public void reconfigure(ConfigResponse configResponse) {
         // Old adapters are destroyed before the map is refilled from the new config, whose units
         // the next rounds use. state and selected are left as they are.
-        for (InterstitialAdapter adapterKey : adapters.values()) {
-            adapterKey.destroy();
+        for (InterstitialAdapter adapter : adapters.values()) {
+            adapter.destroy();
         }
         adapters.clear();
-        config = ctx.getConfig();
+        config = configResponse.getConfig();
         loadAdapters(config);
     }
 
@@ -469,42 +464,40 @@ public class MediationManager extends AdAdapterBase {
          * 2 units, attempt 2 returns null.
          */
         public final synchronized AdInfo selectUnit(String net) {
-            AdInfo result;
             List<AdInfo> units = config.getUnits(net);
             if (units != null && units.size() > attempt) {
-                result = units.get(attempt);
-                return result;
+                return units.get(attempt);
             }
             return null;
         }
 
         public synchronized void onUnitCached(AdInfo ad) {
-            log2.d(ad.name + " unit cached");
+            log.d(ad.name + " unit cached");
             // A copy-on-write list, because adapter threads add to it while run() reads it.
             this.readyUnits.add(ad.unitId);
             latch.countDown();
-            log2.d("latch count " + latch.getCount());
+            log.d("latch count " + latch.getCount());
         }
 
         public synchronized void onUnitFailed(AdInfo ad) {
-            log2.d(ad.name + " unit failed");
+            log.d(ad.name + " unit failed");
             latch.countDown();
-            log2.d("latch count " + latch.getCount());
+            log.d("latch count " + latch.getCount());
         }
 
         @Override
         public void run() {
             for (final Map.Entry<String, InterstitialAdapter> entry : adapters.entrySet()) {
-                final AdInfo c = selectUnit(entry.getKey());
-                if (c == null) {
-                    log2.d(entry.getKey() + " network failed");
+                final AdInfo unit = selectUnit(entry.getKey());
+                if (unit == null) {
+                    log.d(entry.getKey() + " network failed");
                     latch.countDown();
                 } else {
-                    log2.d(entry.getKey() + " try to cache");
+                    log.d(entry.getKey() + " try to cache");
                     pool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            entry.getValue().start(activityRef, c);
+                            entry.getValue().start(activityRef, unit);
                         }
                     });
                 }
@@ -516,7 +509,7 @@ public class MediationManager extends AdAdapterBase {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            log2.d("select with " + this.readyUnits.size() + " units");
+            log.d("select with " + this.readyUnits.size() + " units");
             // If nothing loaded, retry with the next unit index until getAttempts() is reached.
             // With 3 attempts, indexes 0 to 3 are tried, four rounds in all.
             if (this.readyUnits.isEmpty()) {
@@ -531,7 +524,7 @@ public class MediationManager extends AdAdapterBase {
                         executors.getMainThread().execute(failRunnable(new Throwable("Failed no ads to show")));
                     }
                 } catch (Throwable throwable) {
-                    log2.d(throwable.getMessage());
+                    log.d(throwable.getMessage());
                 }
                 return;
             }
@@ -550,15 +543,13 @@ public class MediationManager extends AdAdapterBase {
                         return;
                     }
                     String networkId = selected.networks.get(0);
-                    InterstitialAdapter adapter;
-                    log2.d("select handleSuccess networkId = " + networkId);
+                    log.d("select handleSuccess networkId = " + networkId);
                     // An unknown id is only logged. State still becomes 3, and show() later resets
                     // it to 0.
                     if (adapters.containsKey(networkId)) {
-                        adapter = adapters.get(networkId);
-                        log2.d(adapter.getClass().getSimpleName() + " will be shown");
+                        log.d(adapters.get(networkId).getClass().getSimpleName() + " will be shown");
                     } else {
-                        log2.d("select successful, but no network ids");
+                        log.d("select successful, but no network ids");
                     }
                     setState(3);
                     executors.getMainThread().execute(loadedRunnable());
@@ -573,7 +564,7 @@ public class MediationManager extends AdAdapterBase {
                     // start over.
                     selected = null;
                     executors.getMainThread().execute(failRunnable(t));
-                    log2.d("select failed " + t.getMessage());
+                    log.d("select failed " + t.getMessage());
                 }
 
                 @Override
@@ -584,7 +575,7 @@ public class MediationManager extends AdAdapterBase {
                 @Override
                 public void onRefreshLater() {
                     // Defers the dismissed event to the next onOpened.
-                    cacheReady = true;
+                    refreshPending = true;
                 }
             });
         }

@@ -90,21 +90,21 @@ public final class AdController {
             }
         }
     };
-    public AdProvider config;
+    public AdProvider provider;
     public int state = 0;
     public Logger logger = Logger.forClass(AdController.class);
     public ConfigLoader loader;
     public AdsListener listener;
 
     /**
-     * listener1 is declared below, but field initializers run before the constructor body, so it
+     * configListener is declared below, but field initializers run before the constructor body, so it
      * is already set here.
      */
     public AdController() {
-        loader = new ConfigLoader(listener1);
+        loader = new ConfigLoader(configListener);
     }
 
-    public ConfigLoader.ConfigListener listener1 = new ConfigLoader.ConfigListener() {
+    public ConfigLoader.ConfigListener configListener = new ConfigLoader.ConfigListener() {
         @Override
         public void onFailure() {
             state = 3;
@@ -116,19 +116,19 @@ public final class AdController {
         }
 
         @Override
-        public void onSuccess(AdProvider config) {
+        public void onSuccess(AdProvider provider) {
             // state becomes 2 only when the network later reports onReady, not here.
-            AdController.this.config = config;
-            AdController.this.config.start(adListener);
+            AdController.this.provider = provider;
+            AdController.this.provider.start(adListener);
         }
     };
 
     /**
      * Does nothing, and never calls loadListener, until a network config exists.
      */
-    public void loadAd(Context context, boolean flag, LoadListener loadListener) {
-        if (config != null)
-            config.checkConsent(context, flag, new AdProvider.ConsentCallback() {
+    public void loadAd(Context context, boolean skipStored, LoadListener loadListener) {
+        if (provider != null)
+            provider.checkConsent(context, skipStored, new AdProvider.ConsentCallback() {
                 @Override
                 public void onConsentRequired() {
                     if (loadListener != null)
@@ -151,9 +151,9 @@ public final class AdController {
         }
         ApiClient.getInstance().checkCache(new ApiCallback<CacheInfo>() {
             @Override
-            public void onSuccess(ApiResponse<CacheInfo> response, Response uar) {
+            public void onSuccess(ApiResponse<CacheInfo> response, Response raw) {
                 if (response.data.code >= 0)
-                    config.cache(activity);
+                    provider.cache(activity);
                 else
                     adListener.onAdFailed(null);
             }
@@ -191,7 +191,7 @@ public final class AdController {
     }
 
     public boolean isAdLoaded() {
-        return state == 2 && config.isAdLoaded();
+        return state == 2 && provider.isAdLoaded();
     }
 
     public void show() {
@@ -202,7 +202,7 @@ public final class AdController {
             return;
         }
 
-        config.show();
+        provider.show();
     }
 
     /**

@@ -56,8 +56,8 @@ public final class Ads {
         return adManager.isAdLoaded();
     }
 
-    public static void loadAd(Context context, boolean flag, LoadListener loadListener) {
-        adManager.loadAd(context, flag, loadListener);
+    public static void loadAd(Context context, boolean skipStored, LoadListener loadListener) {
+        adManager.loadAd(context, skipStored, loadListener);
     }
 
     public static void addLogSink(LogSink sink) {

@@ -20,7 +20,7 @@ public final class ConfigLoader {
 
     public final Injector injector;
     public Handler handler;
-    public AdProvider config;
+    public AdProvider provider;
     public Logger logger = Logger.forClass(ConfigLoader.class);
     public Context context;
     public ConfigListener listener;
@@ -38,10 +38,10 @@ public final class ConfigLoader {
                     injector.inject(context, (ConfigResponse) msg.obj);
                     break;
                 case 2:
-                    config.reconfigure((ConfigResponse) msg.obj);
+                    provider.reconfigure((ConfigResponse) msg.obj);
                     break;
                 case 3:
-                    scheduleRequest(config != null, 1000 * 60 * 15L);
+                    scheduleRequest(provider != null, 1000 * 60 * 15L);
                     break;
             }
 
@@ -56,9 +56,8 @@ public final class ConfigLoader {
                 if (msg.what != 101) {
                     ConfigLoader.this.listener.onFailure();
                 } else {
-                    AdProvider config = (AdProvider) msg.obj;
-                    ConfigLoader.this.config = config;
-                    ConfigLoader.this.listener.onSuccess(ConfigLoader.this.config);
+                    ConfigLoader.this.provider = (AdProvider) msg.obj;
+                    ConfigLoader.this.listener.onSuccess(ConfigLoader.this.provider);
                 }
             }
         };
@@ -80,9 +79,9 @@ public final class ConfigLoader {
      * update picks the success path: message 2 applies to the existing network, message 1 builds a
      * new one.
      */
-    public final void scheduleRequest(boolean update, long timeout) {
+    public final void scheduleRequest(boolean update, long delay) {
         logger.d("config request");
-        workHandler.postDelayed(this.new ConfigRequest(update), timeout);
+        workHandler.postDelayed(new ConfigRequest(update), delay);
     }
 
     public void refresh() {
@@ -92,7 +91,7 @@ public final class ConfigLoader {
     public interface ConfigListener {
         void onFailure();
 
-        void onSuccess(AdProvider config);
+        void onSuccess(AdProvider provider);
     }
 
     public class ConfigRequest implements Runnable {
@@ -109,21 +108,20 @@ public final class ConfigLoader {
             try {
                 // A network error or a null body or data throws here and ends in the catch, which
                 // schedules the retry.
-                ApiResponse<MediationConfig> execute = ApiClient.getConfig().execute().body();
-                MediationConfig data = execute.data;
-                boolean modeEnabled = data.mode == 1;
-                ServerSettings.apply(data.server, modeEnabled);
+                ApiResponse<MediationConfig> response = ApiClient.getConfig().execute().body();
+                MediationConfig data = response.data;
+                ServerSettings.apply(data.server, data.mode == 1);
                 if (data.networks == null || data.networks.isEmpty()) {
                     logger.d("config response networks empty");
                 } else {
                     StringBuilder sb = new StringBuilder();
-                    for (AdAdapterContext cont : execute.data.networks) sb.append(cont.toString());
+                    for (AdAdapterContext network : response.data.networks) sb.append(network.toString());
                     logger.d("config response networks " + sb.toString());
                 }
                 // The token is stored globally before the config is posted, so code handling the
                 // config can already use it.
-                AdUnitIds.token = execute.token;
-                ConfigResponse config = new ConfigResponse(execute.data);
+                AdUnitIds.token = response.token;
+                ConfigResponse config = new ConfigResponse(response.data);
                 if (refresh) {
                     mainHandler.sendMessage(Message.obtain(null, 2, config));
                     logger.d("config updated");

@@ -35,19 +35,18 @@ public class DeviceUtils {
         } catch (Exception e) {
             id = 'z' + buildSignature();
         }
-        MessageDigest localMessageDigest = null;
+        MessageDigest sha1Digest = null;
         Exception error;
 
         // MD5 of the ID, followed by a SHA-1 suffix; on failure the fallback below is used
         try {
-            localMessageDigest = MessageDigest.getInstance("SHA-1");
+            sha1Digest = MessageDigest.getInstance("SHA-1");
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(id.getBytes());
             byte[] digest = messageDigest.digest();
             StringBuilder buffer = new StringBuilder();
             for (byte aDigest : digest) {
-                String value = String.format("%02X", aDigest);
-                buffer.append(value);
+                buffer.append(String.format("%02X", aDigest));
             }
             id = buffer.toString();
             // The suffix hashes the single byte 0 unless the lookup throws something other than
@@ -61,17 +60,17 @@ public class DeviceUtils {
             } catch (Exception e) {
                 bytes = (id + e.getClass().getName()).getBytes("UTF-8");
             }
-            localMessageDigest.update(bytes, 0, bytes.length);
-            return id + "-" + toHex(localMessageDigest.digest());
-        } catch (Exception localException1) {
-            error = localException1;
+            sha1Digest.update(bytes, 0, bytes.length);
+            return id + "-" + toHex(sha1Digest.digest());
+        } catch (Exception e) {
+            error = e;
         }
 
         // Reached only when a digest step threw; the ID may then be returned unhashed, with or
         // without a suffix.
         try {
-            localMessageDigest.update(bytes, 0, bytes.length);
-            id = id + "-" + toHex(localMessageDigest.digest());
+            sha1Digest.update(bytes, 0, bytes.length);
+            id = id + "-" + toHex(sha1Digest.digest());
             (id + error.getClass().getName()).getBytes("UTF-8");
         } catch (Exception ex) {
             ex.printStackTrace();

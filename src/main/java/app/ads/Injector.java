@@ -41,8 +41,8 @@ public class Injector implements Runnable {
     }
 
     public final void createAd() {
-        AdProvider config = new AdFactory().create(this.config);
-        handler.sendMessage(Message.obtain(null, 101, config));
+        AdProvider provider = new AdFactory().create(config);
+        handler.sendMessage(Message.obtain(null, 101, provider));
     }
 
     @Override

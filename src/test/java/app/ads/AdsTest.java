@@ -114,7 +114,7 @@ public class AdsTest {
     }
 
     MediationManager manager() {
-        return (MediationManager) Ads.adManager.config;
+        return (MediationManager) Ads.adManager.provider;
     }
 
     void initialized() throws InterruptedException {
