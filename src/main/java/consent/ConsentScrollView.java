@@ -10,8 +10,8 @@ import consent.ui.ConsentViewFactory;
 
 public class ConsentScrollView extends ScrollView {
 
-    public Button actionButton;
-    public TextView messageView;
+    public Button agreeButton;
+    public TextView declineView;
 
     public ConsentScrollView(Context context, ClickableSpan clickableSpan) {
         super(context);
@@ -23,9 +23,7 @@ public class ConsentScrollView extends ScrollView {
      * were initialised.
      */
     public final void initLayout(ClickableSpan clickableSpan) {
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1,-1);
-        setLayoutParams(lp);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         buildContent(this, clickableSpan);
     }
 
@@ -40,15 +38,15 @@ public class ConsentScrollView extends ScrollView {
         consentViewFactory.createTitle(parent);
         consentViewFactory.createDisclaimer(parent, clickableSpan);
         consentViewFactory.createSubtitle(parent);
-        actionButton = consentViewFactory.createAgreeButton(parent);
-        messageView = consentViewFactory.createDeclineView(parent);
+        agreeButton = consentViewFactory.createAgreeButton(parent);
+        declineView = consentViewFactory.createDeclineView(parent);
     }
 
-    public Button getActionButton() {
-        return actionButton;
+    public Button getAgreeButton() {
+        return agreeButton;
     }
 
-    public TextView getMessageView() {
-        return messageView;
+    public TextView getDeclineView() {
+        return declineView;
     }
 }

@@ -30,14 +30,14 @@ public class ConsentActivityTest {
 
     @Test
     public void agreeStoresOneAndCloses() {
-        activity.consentView.getActionButton().performClick();
+        activity.consentView.getAgreeButton().performClick();
         assertEquals(1, status());
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void declineStoresTwoAndCloses() {
-        activity.consentView.getMessageView().performClick();
+        activity.consentView.getDeclineView().performClick();
         assertEquals(2, status());
         assertTrue(activity.isFinishing());
     }

@@ -31,18 +31,10 @@ public class AboutButton extends CloseIconView {
       this.updateGeometry();
       canvas.drawCircle(this.centerX, this.centerY, this.radius, this.fillPaint);
       canvas.drawCircle(this.centerX, this.centerY, this.radius, this.strokePaint);
-      float left = this.centerX - this.strokeWidth;
-      float top = this.centerY;
-      float x = this.centerX;
-      float width = this.strokeWidth;
-      float bottom = this.centerY;
       // Both bars are placed by scaling centerY, so they follow the view height. For example,
       // centerY 50 gives a lower bar from about 41.7 to 90 and an upper bar from about 19.2 to
       // 27.8.
-      canvas.drawRect(left, top / 1.2F, x + width, bottom * 1.8F, this.strokePaint);
-      x = this.centerX;
-      width = this.strokeWidth;
-      top = this.centerY;
-      canvas.drawRect(x - width, top / 2.6F, x + width, this.centerY / 1.8F, this.strokePaint);
+      canvas.drawRect(this.centerX - this.strokeWidth, this.centerY / 1.2F, this.centerX + this.strokeWidth, this.centerY * 1.8F, this.strokePaint);
+      canvas.drawRect(this.centerX - this.strokeWidth, this.centerY / 2.6F, this.centerX + this.strokeWidth, this.centerY / 1.8F, this.strokePaint);
    }
 }

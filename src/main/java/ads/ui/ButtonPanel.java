@@ -17,17 +17,14 @@ public class ButtonPanel extends FrameLayout {
    public ButtonPanel(Context context) {
       super(context);
       this.context = context;
-      ViewFactory viewFactory = new ViewFactory(context);
-      this.factory = viewFactory;
+      this.factory = new ViewFactory(context);
       // The same zero array serves as margins and paddings in both calls below.
       int[] zeros = new int[]{0, 0, 0, 0};
-      viewFactory.createLayoutParams(this, -1, -1, zeros, zeros, 0);
+      this.factory.createLayoutParams(this, -1, -1, zeros, zeros, 0);
       this.buttonLayout = new LinearLayout(context);
       this.buttonLayout.setTag("buttonLayout");
-      this.buttonLayout.setOrientation(1);
-      viewFactory = this.factory;
-      LinearLayout layout = this.buttonLayout;
-      viewFactory.createLayoutParams(layout, -1, -1, zeros, zeros, 0);
+      this.buttonLayout.setOrientation(LinearLayout.VERTICAL);
+      this.factory.createLayoutParams(this.buttonLayout, -1, -1, zeros, zeros, 0);
       this.buttonLayout.setBackgroundColor(ViewFactory.colorHighlight);
       this.addView(this.buttonLayout);
       // Slot order is fixed: 0 CountdownView, 1 CloseIconView, 2 AboutButton. The getters cast by
@@ -59,7 +56,7 @@ public class ButtonPanel extends FrameLayout {
     */
    public void layoutButtons(int width, int height, int[] margins) {
       for(int index = 0; index < this.buttons.length; ++index) {
-         this.factory.createLayoutParams(this.buttons[index], width, height, margins, (int[])null, 0);
+         this.factory.createLayoutParams(this.buttons[index], width, height, margins, null, 0);
       }
 
    }

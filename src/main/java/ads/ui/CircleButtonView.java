@@ -29,16 +29,14 @@ public class CircleButtonView extends View {
    public CircleButtonView(Context context) {
       super(context);
       this.context = context;
-      this.strokePaint = new Paint(1);
-      this.fillPaint = new Paint(1);
-      this.textPaint = new Paint(1);
+      this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       this.factory = new ViewFactory(context);
       this.layout = new LinearLayout(context);
       int[] margins = new int[]{0, 0, 0, 0};
       int[] paddings = new int[]{0, 0, 0, 0};
-      ViewFactory viewFactory = this.factory;
-      LinearLayout targetLayout = this.layout;
-      viewFactory.createLayoutParams(targetLayout, -1, -1, margins, paddings, 0);
+      this.factory.createLayoutParams(this.layout, -1, -1, margins, paddings, 0);
       this.pushedColor = ViewFactory.colorGray;
       this.pushed = false;
    }
@@ -49,7 +47,7 @@ public class CircleButtonView extends View {
       this.centerX = this.getLayoutParams().width / 2;
       this.centerY = this.getLayoutParams().height / 2;
       // The stroke width is truncated to a whole pixel, e.g. 4.6 becomes 4.
-      this.strokeWidth = (float)((int)this.strokePaint.getStrokeWidth());
+      this.strokeWidth = (int)this.strokePaint.getStrokeWidth();
       // The radius comes from the width alone. Width 100 with stroke 4 gives radius 46, so the
       // outline stays inside the view horizontally.
       this.radius = this.centerX - this.strokeWidth;

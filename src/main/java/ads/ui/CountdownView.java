@@ -55,8 +55,8 @@ public class CountdownView extends CircleButtonView {
 
                 // The step is fixed per callback, not per elapsed time. For 5 s it is 360/5/60 =
                 // 1.2 degrees. It is negative when not clockwise.
-                float ticksCount = 360f / secondsCount / 60f;
-                sweepAngle += !clockwise ? -ticksCount : ticksCount;
+                float sweepStep = 360f / secondsCount / 60f;
+                sweepAngle += !clockwise ? -sweepStep : sweepStep;
                 postInvalidate();
 
                 // Finishes early and cancels the timer, so the timer's own finish does not run a
@@ -70,25 +70,25 @@ public class CountdownView extends CircleButtonView {
     }
 
     /**
-     * The ring is drawn in fillColor and the disc in iconColor.
+     * The ring is drawn in accentColor and the disc in color.
      */
-    public void configure(int iconColor, int fillColor, float strokeWidth, int startAngle,
+    public void configure(int color, int accentColor, float strokeWidth, int startAngle,
             boolean clockwise) {
 
-        this.currentColor = iconColor;
-        this.normalColor = iconColor;
-        this.accentColor = fillColor;
+        this.currentColor = color;
+        this.normalColor = color;
+        this.accentColor = accentColor;
 
         this.startAngle = startAngle;
         this.clockwise = clockwise;
 
-        strokePaint.setColor(fillColor);
+        strokePaint.setColor(accentColor);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
 
-        fillPaint.setColor(iconColor);
+        fillPaint.setColor(color);
         fillPaint.setStyle(Paint.Style.FILL);
     }
 

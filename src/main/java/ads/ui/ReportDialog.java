@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -59,7 +60,7 @@ public class ReportDialog extends Dialog {
       this.answered = false;
       // Window features must be requested before content is added, so this happens in the
       // constructor.
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
    }
 
    /**
@@ -71,10 +72,9 @@ public class ReportDialog extends Dialog {
       android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams();
       params.copyFrom(this.getWindow().getAttributes());
       // Width is the screen width divided by 1.2, e.g. 1080 gives 900.
-      params.width = (int)((float)this.screenSize.x / 1.2F);
+      params.width = (int)(this.screenSize.x / 1.2F);
       params.height = -1;
-      // android.R.color.transparent
-      this.getWindow().setBackgroundDrawableResource(17170445);
+      this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       this.show();
       this.getWindow().setAttributes(params);
       int pad = this.padding;
@@ -200,7 +200,7 @@ public class ReportDialog extends Dialog {
                   scrollView.postDelayed(new Runnable() {
                      @Override
                      public void run() {
-                        scrollView.fullScroll(130);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                      }
                   }, 100L);
                   return false;

@@ -24,7 +24,7 @@ public final class AppVersionSignature {
    public static final ConcurrentMap<String, Key> cache = new ConcurrentHashMap<>();
 
    @Nullable
-   public static PackageInfo getPackageInfo2(@NonNull Context context) {
+   public static PackageInfo getPackageInfo(@NonNull Context context) {
       try {
          return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
       } catch (PackageManager.NameNotFoundException e) {
@@ -69,7 +69,7 @@ public final class AppVersionSignature {
 
    @NonNull
    public static Key createSignature(@NonNull Context context) {
-      return new ObjectKey(getVersionString(getPackageInfo2(context)));
+      return new ObjectKey(getVersionString(getPackageInfo(context)));
    }
 
    @VisibleForTesting

@@ -21,14 +21,14 @@ import android.widget.TextView;
  */
 public final class ConsentViewFactory extends BaseViewFactory {
 
-  public TextView createDisclaimer(ViewGroup parent, ClickableSpan declineSpan) {
+  public TextView createDisclaimer(ViewGroup parent, ClickableSpan policySpan) {
     TextView textview = (TextView) createTextView(parent);
     SpannableString ss = new SpannableString(
         "This app personalize your advertising experience using Lumora. Lumora and it's partners may collect and process personal data such as device identifiers, location data, and other demographic and interest data to provide advertising experience tailored to you." +
             "By consenting to this improved ad experience, you'll see ads that Lumora and its partners believe are more relevant to you. Policy and partners list: https://lumora.example/privacy-policy.html");
     // The span covers the last 42 characters, exactly the closing policy reference; changing the
     // end of the text means changing this count.
-    ss.setSpan(declineSpan, ss.length() - 42, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ss.setSpan(policySpan, ss.length() - 42, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     ss.setSpan(new ForegroundColorSpan(Color.argb(255, 30, 153, 142)), ss.length() - 42, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     textview.setText(ss);
     // Without LinkMovementMethod the ClickableSpan gets no taps; a transparent highlight hides the
@@ -68,7 +68,7 @@ public final class ConsentViewFactory extends BaseViewFactory {
     textView.setText("NO, THANK YOU");
     textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
     // The 85-pixel top padding separates the label from whatever view was added before it.
-    textView.setPadding((int) 15, (int) 85, (int) 15, (int) 15);
+    textView.setPadding(15, 85, 15, 15);
     textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
     textView.setGravity(Gravity.CENTER_HORIZONTAL);
     caption.setText("I understand that I will still see ads, but they may not be as relevant to my interests.");
@@ -86,7 +86,7 @@ public final class ConsentViewFactory extends BaseViewFactory {
   public void createSubtitle(ViewGroup parent) {
     TextView textView = (TextView) createTextView(parent);
     textView.setText("By agreeing, you confirm that you are over the age 16 and would like personalized ad experience");
-    textView.setPadding(0, (int) 50, 0, (int) 35);
+    textView.setPadding(0, 50, 0, 35);
     this.styleText(textView, 18, Color.BLACK);
   }
 

@@ -31,13 +31,13 @@ public class ConsentActivity extends Activity {
                 setContentView(new ConsentViewFactory().loadWebPage(ConsentActivity.this, address));
             }
         });
-        consentView.getActionButton().setOnClickListener(new View.OnClickListener() {
+        consentView.getAgreeButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answer(1);
             }
         });
-        consentView.getMessageView().setOnClickListener(new View.OnClickListener() {
+        consentView.getDeclineView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answer(2);
