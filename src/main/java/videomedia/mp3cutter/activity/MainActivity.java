@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Sorting fixes the order of the horizontal row. Adapter positions in setListener
             // index into this sorted list, so index 0 is the first category alphabetically.
             Collections.sort(AppData.categoryList);
-            // The listener has to exist before the adapter is built at 147, since AudioAdapter
+            // The listener has to exist before the adapter is built below, since AudioAdapter
             // receives the listener reference at construction; built later it would get null.
             setListener();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -170,13 +170,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             adapter = new AudioAdapter(context, AppData.categoryList, listener);
             viewPager.setAdapter(adapter);
             // A fresh list is made rather than clearing the old one, so any new contents need a
-            // new adapter (160, 423) to show.
+            // new adapter to show.
             AppData.categoryAudioList = new ArrayList<>();
             // At least one category has to survive the filter above, or get(0) has no element to
             // return.
             String name = AppData.categoryList.get(0);
             // The same ordering applies here: sublistener must be set before
-            // SubCategoryAudioAdapter is created at 160.
+            // SubCategoryAudioAdapter is created below.
             setSubListener();
             for (int i = 0; i < AppData.audioList.size(); i++) {
                 if (name.equals(AppData.audioList.get(i).category)) {
@@ -347,8 +347,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        AlertDialog abc = dialogBuilder.create();
-        abc.show();
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
     }
 
     /**

@@ -307,8 +307,8 @@ public class MusicCuttorActivity extends Activity implements View.OnClickListene
                         } catch (Exception e) {
                         }
                         setAsRingtone();
-                        Intent intent1 = new Intent(activity, MainActivity.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(activity, MainActivity.class);
+                        startActivity(intent);
                         break;
                     case R.id.s4:
                         try {

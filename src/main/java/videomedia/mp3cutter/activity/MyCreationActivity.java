@@ -46,8 +46,7 @@ public class MyCreationActivity extends Activity {
         fileList = newdir.listFiles();
         if (fileList != null) {
             for (int i = 0; i < fileList.length; i++) {
-                String a1 = fileList[i].getAbsolutePath();
-                songPath.add(a1);
+                songPath.add(fileList[i].getAbsolutePath());
             }
             Collections.reverse(songPath);
             // The listener is created before the adapter because the adapter takes it in its

@@ -143,7 +143,7 @@ public class PrivacyActivity extends Activity {
         client.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                if (responseCode == 0) {
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     ReferrerDetails details = null;
                     try {
                         details = client.getInstallReferrer();
@@ -181,7 +181,7 @@ public class PrivacyActivity extends Activity {
         final SharedPreferences prefs = getSharedPreferences("spmetrica",
                 Context.MODE_PRIVATE);
 
-        if (prefs != null && prefs.getInt("respcode", 0) == 200) return;
+        if (prefs != null && prefs.getInt("respcode", 0) == HttpURLConnection.HTTP_OK) return;
         if (referrer != null) {
             // Runs on its own thread because Android forbids network calls on the main thread.
             new Thread(new Runnable() {
@@ -225,7 +225,7 @@ public class PrivacyActivity extends Activity {
 
                         // Only exactly 200 is stored; any other success code leaves the request to
                         // repeat.
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             final SharedPreferences.Editor edit = prefs.edit();
                             edit.putInt("respcode", responseCode);
                             edit.commit();

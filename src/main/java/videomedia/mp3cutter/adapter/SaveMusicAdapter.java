@@ -41,7 +41,7 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
     /**
      * Index of the row whose audio was started from its toggle; -1 means no row.
      */
-    public int pos = -1;
+    public int pos = RecyclerView.NO_POSITION;
     private boolean installed = false;
     public ArrayList<String> list;
     public ItemClickListener listener;
@@ -75,8 +75,8 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
         if (MyCreationActivity.sharedPlayer == null) MyCreationActivity.sharedPlayer = new MediaPlayer();
     }
 
-    public void filterList(ArrayList<String> filterllNames) {
-        this.list = filterllNames;
+    public void filterList(ArrayList<String> filteredList) {
+        this.list = filteredList;
         notifyDataSetChanged();
     }
 
@@ -88,8 +88,8 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         // The index is read once here and reused by both click handlers below.
         final int adapterPosition = holder.getAdapterPosition();
-        File fy = new File(this.list.get(adapterPosition));
-        holder.tv_title.setText(fy.getName());
+        File file = new File(this.list.get(adapterPosition));
+        holder.tv_title.setText(file.getName());
         // Rows are recycled, so the tag is hidden first and shown again only for the row at pos.
         holder.iv_tag.setVisibility(View.GONE);
         Glide.with(this.context).load(R.drawable.m4).into(holder.iv_tag);
@@ -145,7 +145,7 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
                                 if (MyCreationActivity.sharedPlayer != null) {
                                     try {
                                         MyCreationActivity.sharedPlayer.start();
-                                    } catch (Exception e2) {
+                                    } catch (Exception e) {
                                     }
                                 } else {
                                     MyCreationActivity.sharedPlayer = new MediaPlayer();
@@ -154,20 +154,20 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
                         } else {
                             start = false;
                             // Unchecking clears pos, so after the rebind no row shows the tag.
-                            pos = -1;
+                            pos = RecyclerView.NO_POSITION;
                             holder.iv_tag.setVisibility(View.GONE);
                             try {
                                 if (MyCreationActivity.sharedPlayer != null && MyCreationActivity.sharedPlayer.isPlaying()) {
                                     MyCreationActivity.sharedPlayer.stop();
                                 }
-                            } catch (Exception e3) {
+                            } catch (Exception e) {
                             }
                         }
                         // Rebinds every row so tag visibility and checked state follow pos,
                         // clearing them from whichever row was marked before.
                         SaveMusicAdapter.this.filterList(SaveMusicAdapter.this.list);
                     }
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             }
         });
@@ -175,7 +175,7 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
 
     @Override
     @NonNull
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         this.view = this.inflater.inflate(R.layout.q1, viewGroup, false);
         return new MyViewHolder(this.view);
     }
@@ -186,6 +186,6 @@ public class SaveMusicAdapter extends RecyclerView.Adapter<SaveMusicAdapter.MyVi
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 }

@@ -38,12 +38,12 @@ public class SubCategoryAudioAdapter extends RecyclerView.Adapter<SubCategoryAud
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     /**
-     * Replaces the shown items with a copy of countryModels. Later changes to the passed list do
+     * Replaces the shown items with a copy of filteredList. Later changes to the passed list do
      * not reach the adapter until setFilter is called again.
      */
-    public void setFilter(List<AudioBean> countryModels) {
+    public void setFilter(List<AudioBean> filteredList) {
         artistList = new ArrayList<>();
-        artistList.addAll(countryModels); notifyDataSetChanged(); } @Override public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
+        artistList.addAll(filteredList); notifyDataSetChanged(); } @Override public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
         holder.txt_song.setText(artistList.get(position).title);
         holder.txt_artist.setText(artistList.get(position).artist);
         holder.txt_duration.setText(AppData.formatDuration(artistList.get(position).duration));
