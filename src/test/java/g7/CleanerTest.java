@@ -10,17 +10,17 @@ import org.jsoup.safety.Safelist;
 import org.junit.Test;
 
 public class CleanerTest {
-    a_2 cleaner = new a_2(Safelist.basic());
+    Cleaner cleaner = new Cleaner(Safelist.basic());
 
     @Test
     public void keepsSafeTagsAndDropsUnsafeTagsAndAttributes() {
         Document dirty = Jsoup.parse("<p onclick=\"steal()\">Hi <b>you</b><script>steal()</script>"
                 + "<a href=\"http://e.com\">link</a></p>");
         assertEquals("<p>Hi <b>you</b><a href=\"http://e.com\" rel=\"nofollow\">link</a></p>",
-                cleaner.c(dirty).body().html().replace("\n", ""));
-        assertFalse(cleaner.f(dirty));
-        assertTrue(cleaner.g("<p>Hi <b>you</b></p>"));
-        assertFalse(cleaner.g("<p onclick=\"steal()\">Hi</p>"));
-        assertFalse(cleaner.g("<p>Hi</div>")); // a parse error alone fails the check
+                cleaner.clean(dirty).body().html().replace("\n", ""));
+        assertFalse(cleaner.isValid(dirty));
+        assertTrue(cleaner.isValidBodyHtml("<p>Hi <b>you</b></p>"));
+        assertFalse(cleaner.isValidBodyHtml("<p onclick=\"steal()\">Hi</p>"));
+        assertFalse(cleaner.isValidBodyHtml("<p>Hi</div>")); // a parse error alone fails the check
     }
 }

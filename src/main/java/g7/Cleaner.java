@@ -22,17 +22,17 @@ import java.util.List;
 /**
  * Safe-list based HTML cleaner: only the allowed tags and attributes are copied into a new document.
  */
-public class a_2 {
-    public Safelist a;
+public class Cleaner {
+    public Safelist safelist;
 
     /**
      * Create a new cleaner, that sanitizes documents using the supplied safelist.
      *
      * @param safelist Safelist to use.
      */
-    public a_2(Safelist safelist) {
+    public Cleaner(Safelist safelist) {
         Validate.notNull(safelist);
-        a = safelist;
+        this.safelist = safelist;
     }
 
     /**
@@ -42,7 +42,7 @@ public class a_2 {
      * @param dirtyDocument Untrusted base document to clean.
      * @return cleaned document.
      */
-    public Document c(Document dirtyDocument) {
+    public Document clean(Document dirtyDocument) {
         Validate.notNull(dirtyDocument);
 
         // The result starts as a fresh document, and only the body is copied into it, so head
@@ -50,7 +50,7 @@ public class a_2 {
         Document clean = Document.createShell(dirtyDocument.baseUri());
         // If the source has no body, the empty shell is returned unchanged.
         if (dirtyDocument.body() != null)
-            d(dirtyDocument.body(), clean.body());
+            copySafeNodes(dirtyDocument.body(), clean.body());
 
         return clean;
     }
@@ -63,11 +63,11 @@ public class a_2 {
      * @param dirtyDocument document to test
      * @return true if no tags or attributes need to be removed; false if they do
      */
-    public boolean f(Document dirtyDocument) {
+    public boolean isValid(Document dirtyDocument) {
         Validate.notNull(dirtyDocument);
 
         Document clean = Document.createShell(dirtyDocument.baseUri());
-        int numDiscarded = d(dirtyDocument.body(), clean.body());
+        int numDiscarded = copySafeNodes(dirtyDocument.body(), clean.body());
         return numDiscarded == 0
                 && dirtyDocument.head().childNodes().size() == 0; // because we only look at the body, but we start from a shell, make
         // sure there's nothing in the head
@@ -80,7 +80,7 @@ public class a_2 {
      * @param bodyHtml HTML to test
      * @return true if no tags or attributes need to be removed; false if they do
      */
-    public boolean g(String bodyHtml) {
+    public boolean isValidBodyHtml(String bodyHtml) {
         // Both documents start empty. The fragment is parsed in the dirty body's context and
         // inserted at index 0.
         Document clean = Document.createShell("");
@@ -89,7 +89,7 @@ public class a_2 {
         ParseErrorList errorList = ParseErrorList.tracking(1);
         List<Node> nodes = Parser.parseFragment(bodyHtml, dirty.body(), "", errorList);
         dirty.body().insertChildren(0, nodes);
-        int numDiscarded = d(dirty.body(), clean.body());
+        int numDiscarded = copySafeNodes(dirty.body(), clean.body());
         return numDiscarded == 0
                 && errorList.size() == 0;
     }
@@ -98,46 +98,46 @@ public class a_2 {
      * Walks the dirty tree and copies the allowed nodes under cleanElement. Returns how many
      * elements, attributes and other nodes were dropped.
      */
-    public final int d(Element dirtyElement, Element cleanElement) {
-        b_2 cleaningVisitor = new b_2(dirtyElement, cleanElement);
+    public final int copySafeNodes(Element dirtyElement, Element cleanElement) {
+        CleaningVisitor cleaningVisitor = new CleaningVisitor(dirtyElement, cleanElement);
         NodeTraversor.traverse(cleaningVisitor, dirtyElement);
-        return cleaningVisitor.a;
+        return cleaningVisitor.numDiscarded;
     }
 
     /**
      * Copies the tag and only the attributes the safelist permits. Enforced attributes are added
      * after filtering, so they are never counted as discarded.
      */
-    public final c_2 e(Element dirtyElement) {
+    public final ElementMeta createSafeElement(Element dirtyElement) {
         String tagName = dirtyElement.tagName();
         Attributes destAttrs = new Attributes();
         Element dest = new Element(Tag.valueOf(tagName), dirtyElement.baseUri(), destAttrs);
         int numDiscarded = 0;
 
         for (Attribute attr : dirtyElement.attributes()) {
-            if (a.isSafeAttribute(tagName, dirtyElement, attr))
+            if (safelist.isSafeAttribute(tagName, dirtyElement, attr))
                 destAttrs.put(attr);
             else
                 numDiscarded++;
         }
-        Attributes enforcedAttrs = a.getEnforcedAttributes(tagName);
+        Attributes enforcedAttrs = safelist.getEnforcedAttributes(tagName);
         destAttrs.addAll(enforcedAttrs);
 
-        return new c_2(dest, numDiscarded);
+        return new ElementMeta(dest, numDiscarded);
     }
 
     /**
-     * Traversal state. a counts discards, b is the root, and c is the insertion point, which moves
-     * down on entering a kept element and back up on leaving it.
+     * Traversal state. numDiscarded counts discards, and destination is the insertion point, which
+     * moves down on entering a kept element and back up on leaving it.
      */
-    public final class b_2 implements NodeVisitor {
-        public int a = 0;
-        public final Element b;
-        public Element c; // current element to append nodes to
+    public final class CleaningVisitor implements NodeVisitor {
+        public int numDiscarded = 0;
+        public final Element root;
+        public Element destination; // current element to append nodes to
 
-        public b_2(Element root, Element destination) {
-            this.b = root;
-            this.c = destination;
+        public CleaningVisitor(Element root, Element destination) {
+            this.root = root;
+            this.destination = destination;
         }
 
         @Override
@@ -145,62 +145,63 @@ public class a_2 {
             if (source instanceof Element) {
                 Element sourceEl = (Element) source;
 
-                if (a_2.this.a.isSafeTag(sourceEl.tagName())) { // safe, clone and copy safe attrs
-                    c_2 meta = e(sourceEl);
-                    Element destChild = meta.a;
-                    // The copy is appended before c moves into it, so the children are placed
-                    // inside it.
-                    c.appendChild(destChild);
+                if (safelist.isSafeTag(sourceEl.tagName())) { // safe, clone and copy safe attrs
+                    ElementMeta meta = createSafeElement(sourceEl);
+                    Element destChild = meta.el;
+                    // The copy is appended before destination moves into it, so the children are
+                    // placed inside it.
+                    destination.appendChild(destChild);
 
-                    a += meta.b;
-                    c = destChild;
-                } else if (source != b) { // not a safe tag, so don't add. don't count root against discarded.
+                    numDiscarded += meta.numAttribsDiscarded;
+                    destination = destChild;
+                } else if (source != root) { // not a safe tag, so don't add. don't count root against discarded.
                     // Children of a dropped element are still visited. Kept text and data attach
                     // to the nearest kept ancestor.
-                    a++;
+                    numDiscarded++;
                 }
             } else if (source instanceof TextNode) {
                 TextNode sourceText = (TextNode) source;
                 // Text nodes are always copied, whatever their parent.
                 TextNode destText = new TextNode(sourceText.getWholeText());
-                c.appendChild(destText);
+                destination.appendChild(destText);
             } else if (source instanceof DataNode) {
                 DataNode sourceData = (DataNode) source;
                 // Data nodes are copied only when the enclosing element's tag is safelisted.
-                if (a_2.this.a.isSafeTag(source.parent().nodeName())) {
+                if (safelist.isSafeTag(source.parent().nodeName())) {
                     DataNode destData = new DataNode(sourceData.getWholeData());
-                    c.appendChild(destData);
+                    destination.appendChild(destData);
                 } else {
                     // else, we don't care about comments, xml proc instructions, etc
-                    a++;
+                    numDiscarded++;
                 }
             } else { // unhandled
-                a++;
+                numDiscarded++;
             }
         }
 
         @Override
         public void tail(Node source, int depth) {
             if (source instanceof Element) {
-                // This must mirror the test in head(). c moves up only for elements that moved it
-                // down, otherwise the insertion point drifts.
-                if (a_2.this.a.isSafeTag(source.nodeName())) {
-                    c = c.parent(); // would have descended so up
+                // This must mirror the test in head(). destination moves up only for elements that
+                // moved it down, otherwise the insertion point drifts.
+                if (safelist.isSafeTag(source.nodeName())) {
+                    destination = destination.parent(); // would have descended so up
                 }
             }
         }
     }
 
     /**
-     * Result of e(): the copied element and the number of its attributes that were dropped.
+     * Result of createSafeElement(): the copied element and the number of its attributes that were
+     * dropped.
      */
-    public static class c_2 {
-        public Element a;
-        public int b;
+    public static class ElementMeta {
+        public Element el;
+        public int numAttribsDiscarded;
 
-        public c_2(Element node, int numAttribsDiscarded) {
-            this.a = node;
-            this.b = numAttribsDiscarded;
+        public ElementMeta(Element node, int numAttribsDiscarded) {
+            this.el = node;
+            this.numAttribsDiscarded = numAttribsDiscarded;
         }
     }
 }
